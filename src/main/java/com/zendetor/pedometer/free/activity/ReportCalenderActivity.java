@@ -221,7 +221,7 @@ public class ReportCalenderActivity extends AppCompatActivity {
                 List<CalendarDay> dates = calendarView.getSelectedDates();
 
                 selecteddates.clear();
-                for (int i = 2; i < dates.size(); i++) {
+                for (int i = 0; i < dates.size(); i++) {
                     Date itemat = dates.get(i).getDate();
 
                     // Each selected day is normalised to midnight before its epoch milliseconds

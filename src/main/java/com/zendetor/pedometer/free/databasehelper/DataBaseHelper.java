@@ -414,7 +414,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * @return the current number of steps
      */
     public int getCurrentSteps() {
-        int re = getSteps(-1);
+        int re = getSteps(-1L);
         // No row yet counts as 0 steps.
         return re == Integer.MIN_VALUE
                 ? 0

@@ -445,14 +445,14 @@ public class HealthDistanceFragment extends Fragment {
         } else {
             set1 = new BarDataSet(values, "Steps");
             set1.setDrawIcons(false);
-            set1.setGradientColor(getLifecycleActivity().getResources().getColor(R.color.graphendcolor), getLifecycleActivity().getResources().getColor(R.color.graphstartcolor));
+            set1.setGradientColor(getActivity().getResources().getColor(R.color.graphendcolor), getActivity().getResources().getColor(R.color.graphstartcolor));
             set1.setHighLightColor(ContextCompat.getColor(this.getContext(), R.color.bluePrimary));
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);
             data.setValueTextSize(11f);
-            data.setValueTextColor(getLifecycleActivity().getResources().getColor(R.color.white));
+            data.setValueTextColor(getActivity().getResources().getColor(R.color.white));
             data.setBarWidth(0.6f);
             data.setDrawValues(true);
             data.setValueFormatter(new ValueFormatter() {

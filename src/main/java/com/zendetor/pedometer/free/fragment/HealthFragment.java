@@ -161,11 +161,11 @@ public class HealthFragment extends Fragment {
         FrameLayout adLayout = view.findViewById(R.id.adLayout);
         CardView adcard = view.findViewById(R.id.adcard);
         showPlateformAd = Application.getShowPlateformAd(getContext());
-        AdmobAdManager.getInstance(getLifecycleActivity()).LoadNativeAd(getLifecycleActivity(), getString(R.string.native_id), new AdEventListener() {
+        AdmobAdManager.getInstance(getActivity()).LoadNativeAd(getActivity(), getString(R.string.native_id), new AdEventListener() {
             @Override
             public void onAdLoaded(Object nativeAd) {
                 adcard.setVisibility(View.VISIBLE);
-                AdmobAdManager.getInstance(getLifecycleActivity()).populateUnifiedNativeAdView(getLifecycleActivity(), adLayout, (NativeAd) nativeAd, false, false);
+                AdmobAdManager.getInstance(getActivity()).populateUnifiedNativeAdView(getActivity(), adLayout, (NativeAd) nativeAd, false, false);
             }
 
             @Override
@@ -340,7 +340,7 @@ public class HealthFragment extends Fragment {
 
             BarDataSet set = new BarDataSet(values, "Steps");
             set.setDrawIcons(false);
-            set.setGradientColor(getLifecycleActivity().getResources().getColor(R.color.graphendcolor), getLifecycleActivity().getResources().getColor(R.color.graphstartcolor));
+            set.setGradientColor(getActivity().getResources().getColor(R.color.graphendcolor), getActivity().getResources().getColor(R.color.graphstartcolor));
             set.setHighLightColor(ContextCompat.getColor(getContext(), R.color.bluePrimary));
 
 
@@ -350,7 +350,7 @@ public class HealthFragment extends Fragment {
 
             BarData data = new BarData(dataSets);
             data.setValueTextSize(11f);
-            data.setValueTextColor(getLifecycleActivity().getResources().getColor(R.color.white));
+            data.setValueTextColor(getActivity().getResources().getColor(R.color.white));
             data.setBarWidth(.6f);
 
             data.setValueFormatter(new ValueFormatter() {
@@ -717,7 +717,7 @@ public class HealthFragment extends Fragment {
     private void openDialog(View v) {
         PopupWindow popup = new PopupWindow(getContext());
         LayoutInflater layoutInflater
-                = (LayoutInflater) getLifecycleActivity()
+                = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.menu_health, null);
         ll_weight = layout.findViewById(R.id.ll_weight);
@@ -861,7 +861,7 @@ public class HealthFragment extends Fragment {
                     setBarChart();
                     weightdialog.dismiss();
                 } else {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), "Please enter Weight", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Please enter Weight", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -969,7 +969,7 @@ public class HealthFragment extends Fragment {
                     setBarChart();
                     heightdialog.dismiss();
                 } else {
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), "Please enter Height", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Please enter Height", Toast.LENGTH_SHORT).show();
                 }
             }
         });

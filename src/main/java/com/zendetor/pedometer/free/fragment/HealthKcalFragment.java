@@ -493,7 +493,7 @@ public class HealthKcalFragment extends Fragment {
             set1 = new BarDataSet(yVals1, "Steps");
             set1.setDrawIcons(false);
 
-            set1.setGradientColor(getLifecycleActivity().getResources().getColor(R.color.graphendcolor), getLifecycleActivity().getResources().getColor(R.color.graphstartcolor));
+            set1.setGradientColor(getActivity().getResources().getColor(R.color.graphendcolor), getActivity().getResources().getColor(R.color.graphstartcolor));
 
             set1.setHighLightColor(ContextCompat.getColor(getContext(), R.color.bluePrimary));
 
@@ -502,7 +502,7 @@ public class HealthKcalFragment extends Fragment {
 
             BarData data = new BarData(dataSets);
             data.setValueTextSize(11f);
-            data.setValueTextColor(getLifecycleActivity().getResources().getColor(R.color.white));
+            data.setValueTextColor(getActivity().getResources().getColor(R.color.white));
 
             data.setBarWidth(0.6f);
             data.setDrawValues(true);

@@ -665,8 +665,8 @@ public class HealthStepsFragment extends Fragment
             set1.setDrawIcons(false);
 
 
-            int startColor = getLifecycleActivity().getResources().getColor(R.color.graphendcolor);
-            int endColor = getLifecycleActivity().getResources().getColor(R.color.graphstartcolor);
+            int startColor = getActivity().getResources().getColor(R.color.graphendcolor);
+            int endColor = getActivity().getResources().getColor(R.color.graphstartcolor);
             set1.setGradientColor(startColor, endColor);
 
             set1.setHighLightColor(ContextCompat.getColor(getContext(), R.color.bluePrimary));
@@ -677,7 +677,7 @@ public class HealthStepsFragment extends Fragment
 
             BarData data = new BarData(dataSets);
             data.setValueTextSize(11f);
-            data.setValueTextColor(getLifecycleActivity().getResources().getColor(R.color.white));
+            data.setValueTextColor(getActivity().getResources().getColor(R.color.white));
             data.setBarWidth(0.6f);
             data.setValueFormatter(new ValueFormatter()
             {

@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
         if (isSenserPermissionGranted()) {
 
 
-            AdmobAdManager.getInstance(getLifecycleActivity()).loadInterstitialAd(getLifecycleActivity(), getString(R.string.interstitial_id), 1, new AdmobAdManager.OnAdClosedListener() {
+            AdmobAdManager.getInstance(getActivity()).loadInterstitialAd(getActivity(), getString(R.string.interstitial_id), 1, new AdmobAdManager.OnAdClosedListener() {
                 @Override
                 public void onAdClosed() {
 
@@ -124,15 +124,15 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
         LinearLayout ll = (LinearLayout) showView.findViewById(R.id.adll);
 
         showPlateformAd = Application.getShowPlateformAd(getContext());
-        AdmobAdManager.getInstance(getLifecycleActivity())
-                .LoadNativeAd(getLifecycleActivity(), getString(R.string.native_id), new AdEventListener() {
+        AdmobAdManager.getInstance(getActivity())
+                .LoadNativeAd(getActivity(), getString(R.string.native_id), new AdEventListener() {
                     @Override
                     public void onAdLoaded(Object o) {
                         // The ad card is shown only once an ad has loaded and is hidden again on a
                         // load error.
                         adcard.setVisibility(View.VISIBLE);
 
-                        AdmobAdManager.getInstance(getLifecycleActivity()).populateUnifiedNativeAdView(getLifecycleActivity(), adLayout, ((NativeAd) o), false, false);
+                        AdmobAdManager.getInstance(getActivity()).populateUnifiedNativeAdView(getActivity(), adLayout, ((NativeAd) o), false, false);
 
 
                     }
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
         if (requestCode == 101 && permissions.length >= 1) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                AdmobAdManager.getInstance(getLifecycleActivity()).loadInterstitialAd(getLifecycleActivity(), getString(R.string.interstitial_id), 1, new AdmobAdManager.OnAdClosedListener() {
+                AdmobAdManager.getInstance(getActivity()).loadInterstitialAd(getActivity(), getString(R.string.interstitial_id), 1, new AdmobAdManager.OnAdClosedListener() {
                     @Override
                     public void onAdClosed() {
 
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
             } else {
                 // Denying the permission closes the hosting activity, because the screen has
                 // nothing to show without step tracking.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
     }
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
     public void setdefaultdata() {
 
 
-        DataBaseHelper dbHelper = new DataBaseHelper(getLifecycleActivity());
+        DataBaseHelper dbHelper = new DataBaseHelper(getActivity());
         Cursor res = dbHelper.getDataRun();
         int id = 0;
         if (res != null && res.getCount() != 0) {
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
             Animation animation = AnimationUtils.loadAnimation(getContext(),
                     R.anim.slide_up);
             ll_bottom.startAnimation(animation);
-            Animation animation1 = AnimationUtils.loadAnimation(getLifecycleActivity(),
+            Animation animation1 = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.fade_in);
             srl_kcal.startAnimation(animation1);
             srl_km.startAnimation(animation1);
@@ -273,10 +273,9 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
         rpb_copmleted_steps.animateProgress(1000, 0, Constant.mStepCounter);
         tv_kcal.setText(Constant.kcal + " Kcal");
         tv_km.setText(Constant.km + " Km");
-        // Constant.min is read as milliseconds and the minutes wrap at 60, so an hour or more is
-        // not shown. For example, 3,725,000 ms gives 62 min 5 s and is shown as "02.05 Min".
+        // Constant.min is read as milliseconds. For example, 3,725,000 ms is shown as "62.05 Min".
         int seconds = Constant.min / 1000 % 60;
-        int minutes = Constant.min / (60 * 1000) % 60;
+        int minutes = Constant.min / (60 * 1000);
         DecimalFormat precision = new DecimalFormat("00");
         tv_min.setText(precision.format(minutes) + "." + precision.format(seconds) + " Min");
     }
@@ -321,7 +320,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
     }
 
     public boolean isMyServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) getLifecycleActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             // Only this app's own services need to be found. Newer Android versions list just the
             // caller's services here.
@@ -365,7 +364,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
 
 
             int seconds = (timeValue / 1000) % 60;
-            int minutes = ((timeValue / (1000 * 60)) % 60);
+            int minutes = timeValue / (1000 * 60);
 
             DecimalFormat precision = new DecimalFormat("00");
             String time = precision.format(minutes) + "." + precision.format(seconds);
@@ -416,7 +415,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
 
 
                     int seconds = (runArrayList.get(x).getMin() / 1000) % 60;
-                    int minutes = ((runArrayList.get(x).getMin() / (1000 * 60)) % 60);
+                    int minutes = runArrayList.get(x).getMin() / (1000 * 60);
 
                     DecimalFormat precision = new DecimalFormat("00");
                     String time = precision.format((minutes)) + "." + precision.format(seconds);

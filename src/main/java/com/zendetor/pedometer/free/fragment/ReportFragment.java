@@ -120,11 +120,11 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
 
         showPlateformAd = Application.getShowPlateformAd(getContext());
         // The ad card becomes visible only after an ad loads, and is hidden if loading fails.
-        AdmobAdManager.getInstance(getLifecycleActivity()).LoadNativeAd(getLifecycleActivity(), getString(R.string.native_id), new AdEventListener() {
+        AdmobAdManager.getInstance(getActivity()).LoadNativeAd(getActivity(), getString(R.string.native_id), new AdEventListener() {
             @Override
             public void onAdLoaded(Object value) {
                 adcard.setVisibility(View.VISIBLE);
-                AdmobAdManager.getInstance(getLifecycleActivity()).populateUnifiedNativeAdView(getLifecycleActivity(), adLayout, (NativeAd) value, false, false);
+                AdmobAdManager.getInstance(getActivity()).populateUnifiedNativeAdView(getActivity(), adLayout, (NativeAd) value, false, false);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
     }
 
     public void setdefaultdata() {
-        DataBaseHelper dataBaseHelper = new DataBaseHelper(getLifecycleActivity());
+        DataBaseHelper dataBaseHelper = new DataBaseHelper(getActivity());
         Cursor data = dataBaseHelper.getDataRun();
         int id = 0;
 

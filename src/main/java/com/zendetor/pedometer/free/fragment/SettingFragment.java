@@ -187,7 +187,7 @@ public class SettingFragment extends Fragment {
             emailIntent.setPackage("com.google.android.gm");
             startActivity(Intent.createChooser(emailIntent, "Send mail"));
         } catch (Exception e) {
-            Toast.makeText(getLifecycleActivity().getApplicationContext(), "Not installed Gmail", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), "Not installed Gmail", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -197,7 +197,7 @@ public class SettingFragment extends Fragment {
      */
     private void openDialogStepGoal(View v) {
         final PopupWindow popup = new PopupWindow(getContext());
-        LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(getLifecycleActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         // The popup has no parent view, so the layout is inflated with a null root and any root
         // layout params are dropped.
         View layout = inflater.inflate(R.layout.menu_step_goal, null);
@@ -423,7 +423,7 @@ public class SettingFragment extends Fragment {
      */
     private void openDialogSensitivity(View v) {
         final PopupWindow popup = new PopupWindow(getContext());
-        LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(getLifecycleActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.menu_sensitivity, null);
 
         LinearLayout ll_low = layout.findViewById(R.id.ll_low);

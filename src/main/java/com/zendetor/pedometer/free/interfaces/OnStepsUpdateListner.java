@@ -1,8 +1,9 @@
 package com.zendetor.pedometer.free.interfaces;
 
 /**
- * Receives the daily and total step counts, the step goal and the distance in miles.
+ * Receives each counted step, on the main thread: today's steps, today's kcal, today's walking
+ * time in milliseconds and today's distance in km.
  */
 public interface OnStepsUpdateListner {
-    void onStepUpdate(int dailyStep, int totalSteps, int stepGoal, double miles);
+    void onStepUpdate(int dailyStep, int kcal, int timeMillis, double km);
 }
