@@ -75,9 +75,12 @@ public class DailyStepsAchivementsActivity extends AppCompatActivity {
      * dailySteps[2] = 10000, so the text says 1500 more steps for dailyname[2].
      */
     private void setData() {
-        // The next achievement to win is the one after the already completed ones
-        remainingSteps = dailySteps[dailyAchievementsArrayList.size()] - prefManager.getDailySteps();
-        tv_day_discription.setText(remainingSteps + " more steps required to win the " + getResources().getString(dailyname[dailyAchievementsArrayList.size()]));
+        // The next achievement to win is the one after the already completed ones; with all of
+        // them won there is none, and the text stays empty.
+        if (dailyAchievementsArrayList.size() < dailySteps.length) {
+            remainingSteps = dailySteps[dailyAchievementsArrayList.size()] - prefManager.getDailySteps();
+            tv_day_discription.setText(remainingSteps + " more steps required to win the " + getResources().getString(dailyname[dailyAchievementsArrayList.size()]));
+        }
         rv_daily_steps.setNestedScrollingEnabled(false);
         // The cache is sized to all 8 badges, so every item view stays bound instead of being
         // recycled.

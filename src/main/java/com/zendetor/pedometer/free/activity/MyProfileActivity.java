@@ -254,7 +254,7 @@ public class MyProfileActivity extends AppCompatActivity implements OnItemClickL
 
     @Override
     public void onItemClick(View view, int pos) {
-        if (popupweight != null) {
+        if (popupweight != null && popupweight.isShowing()) {
             tv_selected_weight.setText(prefManager.getWeight() + " kg");
             popupweight.dismiss();
             popupweight = null;

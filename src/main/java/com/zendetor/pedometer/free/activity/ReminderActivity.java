@@ -215,8 +215,15 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                 if (reminderList == null) {
                     reminderList = new ArrayList<>();
                 }
-                // Alarm ids are built from this id, so id * 10 + 7 must still fit an int.
-                int id = reminderList.size() + 1;
+                // Alarm ids are built from this id, so id * 10 + 7 must still fit an int. It is one
+                // above the highest id in use, so after a delete a new reminder does not take a
+                // remaining one's id and alarms.
+                int id = 1;
+                for (ReminderData reminder : reminderList) {
+                    if (reminder.getId() >= id) {
+                        id = reminder.getId() + 1;
+                    }
+                }
 
                 final ReminderData reminderData = new ReminderData();
                 reminderData.setHour(get_hour);

@@ -83,8 +83,11 @@ public class TotalDaysAchivementsActivity extends AppCompatActivity {
     private void setData() {
         // The number of earned rows picks the next milestone. For example, 2 rows gives 30 minus
         // the stored total.
-        remainingDays = (totalSteps[totalAchievementsArrayList.size()] - prefManager.getTotalSteps());
-        tv_totle_discription.setText(remainingDays + " more days, We'll be together for " + getResources().getString(totalname[totalAchievementsArrayList.size()]));
+        // With every milestone reached there is no next one, and the text stays empty.
+        if (totalAchievementsArrayList.size() < totalSteps.length) {
+            remainingDays = (totalSteps[totalAchievementsArrayList.size()] - prefManager.getTotalSteps());
+            tv_totle_discription.setText(remainingDays + " more days, We'll be together for " + getResources().getString(totalname[totalAchievementsArrayList.size()]));
+        }
 
         rv_totle_days.setNestedScrollingEnabled(false);
         // The cache matches the milestone count, so all seven cells stay cached.

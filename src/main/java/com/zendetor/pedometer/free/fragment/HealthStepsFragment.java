@@ -50,6 +50,10 @@ public class HealthStepsFragment extends Fragment
      * formatter's lookup index.
      */
     ArrayList<ModelRun> selectedrunArrayList = new ArrayList<>();
+    /**
+     * The day's steps for each entry of selectedrunArrayList, at the same index.
+     */
+    private ArrayList<Integer> stepsArray = new ArrayList<>();
     private int maxSteps = 0;
 
     // database helper
@@ -184,7 +188,7 @@ public class HealthStepsFragment extends Fragment
         Collections.reverse(runArrayList);
 
         // new array
-        ArrayList<Integer> stepsArray = new ArrayList<>();
+        stepsArray = new ArrayList<>();
 
         // getting selected dates
         ArrayList<Long> selectedDates = prefManager.getSelectedDatesReport();
@@ -628,18 +632,9 @@ public class HealthStepsFragment extends Fragment
 
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
-            if (i == 0)
-            {
-                // Bar heights are worked out again from consecutive entries of
-                // selectedrunArrayList: bar i is entry i minus entry i-1, and bar 0 uses its raw
-                // value.
-                values.add(new BarEntry(i, selectedrunArrayList.get(i).getSteps()));
-            }
-            else
-            {
-                values.add(new BarEntry(i, selectedrunArrayList.get(i).getSteps() - selectedrunArrayList.get(i - 1).getSteps()));
-
-            }
+            // Steps are stored cumulative, so each bar is the day's count worked out in
+            // getDatabaseDataRun.
+            values.add(new BarEntry(i, stepsArray.get(i)));
 
         }
 

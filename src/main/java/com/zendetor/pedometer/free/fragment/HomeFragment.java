@@ -390,11 +390,14 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
                 // Records are matched by calendar day, and the first match in the oldest-first
                 // list wins.
                 if (getDay(prefManager.getHomeSelectedDate()).equals(getDay(runArrayList.get(x).getDate()))) {
+                    // STEPS counts all days so far, so the day's own steps are what it adds to
+                    // the day before.
+                    int steps = runArrayList.get(x).getSteps() - (x > 0 ? runArrayList.get(x - 1).getSteps() : 0);
 
                     circularProgressStep.setProgress(0);
                     rpb_copmleted_steps.setProgress(0);
-                    tv_complete_steps.setText("" + runArrayList.get(x).getSteps());
-                    tv_steps.setText("" + runArrayList.get(x).getSteps());
+                    tv_complete_steps.setText("" + steps);
+                    tv_steps.setText("" + steps);
 
                     Animation animation = AnimationUtils.loadAnimation(getContext(),
                             R.anim.slide_up);
@@ -406,8 +409,8 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
                     srl_min.startAnimation(animation1);
 
 
-                    circularProgressStep.setProgressWithAnimation(runArrayList.get(x).getSteps(), 1000L);
-                    rpb_copmleted_steps.animateProgress(1000, 0, runArrayList.get(x).getSteps());
+                    circularProgressStep.setProgressWithAnimation(steps, 1000L);
+                    rpb_copmleted_steps.animateProgress(1000, 0, steps);
                     tv_kcal.setText("" + runArrayList.get(x).getKcal() + " Kcal");
                     tv_km.setText("" + runArrayList.get(x).getKm() + " Km");
                     tv_selected_date.setText("" + getDay(runArrayList.get(x).getDate()));
