@@ -19,8 +19,6 @@ import com.zendetor.pedometer.free.activity.HomeCalenderActivity;
 import com.zendetor.pedometer.free.activity.MainActivity;
 import com.zendetor.pedometer.free.activity.PrivacyPolicyActivity;
 import com.zendetor.pedometer.free.ads.AdmobAdManager;
-import com.zendetor.pedometer.free.databasehelper.DataBaseHelper;
-import com.zendetor.pedometer.free.prefmanager.PrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +50,7 @@ public class AdsTest {
     private static void onboarded() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        new DataBaseHelper(app).addDataWeight(System.currentTimeMillis(), 70);
-        new DataBaseHelper(app).addDataHeight(System.currentTimeMillis(), 170);
-        new PrefManager(app).setFirstTimeLaunch(false);
+        Onboarded.store(70, 170);
     }
 
     private static Activity start(Class<? extends Activity> type) {

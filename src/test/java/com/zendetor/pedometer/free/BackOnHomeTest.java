@@ -18,8 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zendetor.pedometer.free.activity.MainActivity;
-import com.zendetor.pedometer.free.databasehelper.DataBaseHelper;
-import com.zendetor.pedometer.free.prefmanager.PrefManager;
 import com.zendetor.pedometer.free.prefmanager.PrefManagerRateUs;
 
 import org.junit.Test;
@@ -97,12 +95,7 @@ public class BackOnHomeTest {
 
     /** Stores what onboarding (WandHActivity) leaves behind, then opens the main screen. */
     private Activity startHome() {
-        PrefManager prefs = new PrefManager(app);
-        prefs.setWeight(60);
-        prefs.setHeight(165);
-        new DataBaseHelper(app).addDataWeight(System.currentTimeMillis(), 60);
-        new DataBaseHelper(app).addDataHeight(System.currentTimeMillis(), 165);
-        prefs.setFirstTimeLaunch(false);
+        Onboarded.store(60, 165);
         Activity main = Host.start(new Intent(app, MainActivity.class));
         Host.pass(100);
         return main;

@@ -165,15 +165,7 @@ public class HomeTest {
 
     /** Finishes the onboarding's part and launches the app to its main screen; returns the Home tab. */
     private View startHome() {
-        pref.setHeight(170);
-        pref.setWeight(70);
-        db.addDataHeight(System.currentTimeMillis(), 170);
-        db.addDataWeight(System.currentTimeMillis(), 70);
-        pref.setFirstTimeLaunch(false);
-        Host.launch();
-        Host.pass(1500);
-        main = Host.follow();
-        Host.pass(1500);
+        main = Onboarded.launchMain(70, 170);
         return HomeFragment.homeFragment.getView();
     }
 

@@ -19,7 +19,6 @@ import com.zendetor.pedometer.free.activity.MainActivity;
 import com.zendetor.pedometer.free.activity.MyProfileActivity;
 import com.zendetor.pedometer.free.activity.PrivacyPolicyActivity;
 import com.zendetor.pedometer.free.activity.ReminderActivity;
-import com.zendetor.pedometer.free.databasehelper.DataBaseHelper;
 import com.zendetor.pedometer.free.prefmanager.PrefManager;
 import com.zendetor.pedometer.free.service.StepCountService;
 
@@ -120,11 +119,7 @@ public class SettingsTest {
 
     /** Stores what onboarding (WandHActivity) leaves behind, then opens the main screen. */
     private Activity startHome() {
-        prefs.setWeight(60);
-        prefs.setHeight(165);
-        new DataBaseHelper(app).addDataWeight(System.currentTimeMillis(), 60);
-        new DataBaseHelper(app).addDataHeight(System.currentTimeMillis(), 165);
-        prefs.setFirstTimeLaunch(false);
+        Onboarded.store(60, 165);
         Activity main = Host.start(new Intent(app, MainActivity.class));
         Host.pass(100);
         return main;

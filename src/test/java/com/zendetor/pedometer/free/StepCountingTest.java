@@ -136,15 +136,7 @@ public class StepCountingTest {
 
     /** Finishes the onboarding's part, launches the app to its main screen and starts the service it asks for. */
     private Service startHome() {
-        pref.setHeight(170);
-        pref.setWeight(70);
-        db.addDataHeight(System.currentTimeMillis(), 170);
-        db.addDataWeight(System.currentTimeMillis(), 70);
-        pref.setFirstTimeLaunch(false);
-        Host.launch();
-        Host.pass(1500);
-        main = Host.follow();
-        Host.pass(1500);
+        main = Onboarded.launchMain(70, 170);
         return Host.startService();
     }
 
