@@ -13,7 +13,7 @@ import com.dueeeke.tablayout.listener.OnTabSelectListener;
 
 public class SegmentTabLayout extends LinearLayout {
 
-    private static final int COLOR = 0xFF2BB673;
+    private static final int COLOR = 0xFF1E8449;
 
     private final float density;
     private int currentTab;

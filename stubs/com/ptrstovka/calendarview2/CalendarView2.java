@@ -28,7 +28,7 @@ public class CalendarView2 extends LinearLayout {
     public static final int SELECTION_MODE_SINGLE = 1;
     public static final int SELECTION_MODE_RANGE = 3;
 
-    private static final int SELECTION_COLOR = 0xFF2BB673;
+    private static final int SELECTION_COLOR = 0xFF1E8449;
 
     private final TextView title;
     private final ColorStateList dayTextColor;
