@@ -34,14 +34,8 @@ public class BarChart extends View {
     private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData data;
-    private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
-    private boolean highlightFullBar;
-    private boolean doubleTapToZoom = true;
-    private boolean pinchZoom;
     private boolean fitBars;
-    private boolean drawGridBackground;
-    private boolean scaleEnabled = true;
     private int maxVisibleValueCount = 100;
     private float visibleXRangeMaximum = Float.MAX_VALUE;
     private float visibleXRangeMinimum;
@@ -90,7 +84,7 @@ public class BarChart extends View {
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
+        // Has no effect in this stand-in.
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
@@ -98,15 +92,15 @@ public class BarChart extends View {
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBar = enabled;
+        // Has no effect in this stand-in.
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
+        // Has no effect in this stand-in.
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
+        // Has no effect in this stand-in.
     }
 
     public void setFitBars(boolean enabled) {
@@ -115,11 +109,11 @@ public class BarChart extends View {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
+        // Has no effect in this stand-in.
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
+        // Has no effect in this stand-in.
     }
 
     /** Value labels are drawn only while no more than count bars are in view. */

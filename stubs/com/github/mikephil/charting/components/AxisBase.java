@@ -12,7 +12,6 @@ public abstract class AxisBase extends ComponentBase {
 
     private ValueFormatter valueFormatter;
     private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
     private float granularity = 1f;
     private int gridColor = Color.GRAY;
     private int labelCount = 6;
@@ -43,7 +42,7 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
+        // Has no effect in this stand-in.
     }
 
     public void setGranularity(float granularity) {

@@ -14,7 +14,6 @@ public class BarDataSet implements IBarDataSet {
 
     private List<BarEntry> values;
     private final String label;
-    private boolean drawIcons = true;
     private int gradientStartColor = Color.rgb(140, 234, 255);
     private int gradientEndColor = Color.rgb(140, 234, 255);
     private int highLightColor = Color.rgb(255, 187, 115);
@@ -29,7 +28,7 @@ public class BarDataSet implements IBarDataSet {
     }
 
     public void setDrawIcons(boolean enabled) {
-        drawIcons = enabled;
+        // Has no effect in this stand-in.
     }
 
     public void setGradientColor(int startColor, int endColor) {
