@@ -40,6 +40,11 @@ public class BackOnHomeTest {
         Activity main = startHome();
         main.onBackPressed();
         Dialog rate = ShadowDialog.getLatestDialog();
+        // Three stars, then closed with back: the next dialog starts with no star.
+        ((ViewGroup) rate.findViewById(R.id.simpleRatingBar)).getChildAt(2).performClick();
+        rate.onBackPressed();
+        main.onBackPressed();
+        rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.dialaog_ok).performClick();
         assertEquals("Please click on 5 Star to give us rating on playstore.", ShadowToast.getTextOfLatestToast());
         assertTrue(rate.isShowing());

@@ -104,6 +104,22 @@ public class RemindersTest {
     }
 
     @Test
+    public void switchingOneReminderOffLeavesTheOtherOn() {
+        ReminderActivity reminders = open();
+        add(reminders, 21, 15, R.id.check_tuesday, R.id.check_thursday, R.id.check_saturday);
+        add(reminders, 8, 0, R.id.check_monday);
+        row(reminders, 0).findViewById(R.id.switch_remind).performClick();
+        Host.pass(100);
+        row(reminders, 0).findViewById(R.id.switch_remind).performClick();
+        Host.pass(100);
+        row(reminders, 1).findViewById(R.id.switch_remind).performClick();
+        Host.pass(100);
+        assertEquals(expected(2, 8, 0, MONDAY), scheduled());
+        leave();
+        assertTrue(((Switch) row(open(), 0).findViewById(R.id.switch_remind)).isChecked());
+    }
+
+    @Test
     public void noDayNoAlarmAndANewReminderNeverTakesAnotherOnesAlarm() {
         ReminderActivity reminders = open();
         add(reminders, 7, 0);

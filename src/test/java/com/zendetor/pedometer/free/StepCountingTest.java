@@ -120,6 +120,12 @@ public class StepCountingTest {
         pref.setTotalSteps(6);
 
         Service service = startHome();
+        // Before today's first step, today shows 0, not yesterday's figures.
+        assertEquals("0", text(HomeFragment.homeFragment.getView(), R.id.tv_steps));
+        assertEquals("0 Kcal", text(HomeFragment.homeFragment.getView(), R.id.tv_kcal));
+        assertEquals("0", text(ReportFragment.reportFragment.getView(), R.id.tv_steps));
+        Notification notification = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("0 / 6000 steps", notification.extras.getString(Notification.EXTRA_TITLE));
         walk(5, 3);
         service.onDestroy();
 

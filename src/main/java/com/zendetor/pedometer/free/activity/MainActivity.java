@@ -449,6 +449,8 @@ public class MainActivity extends AppCompatActivity {
      * opens the store listing. Both of those clear the rate-us flag before closing.
      */
     private void AskForRateUs() {
+        // Each dialog starts with no star picked.
+        rating_count = 0;
 
         final Dialog dialog = new Dialog(MainActivity.this, R.style.WideDialog);
         dialog.setContentView(R.layout.dialog_rate_us);

@@ -81,6 +81,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
 
         holder.txt_time.setText(reminderList.get(position).getTime());
         dayList = reminderList.get(position).getDayList();
+        // A reused row still holds the listener of its earlier bind, which setChecked would fire.
+        holder.switch_remind.setOnCheckedChangeListener(null);
         holder.switch_remind.setChecked(reminderList.get(position).isSwitch());
 
 

@@ -5,7 +5,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -57,6 +60,14 @@ public class StepCountService extends Service implements SensorEventListener {
     private long lastStepNs = -1;
     private int dailyAchievements, daysAchievements;
 
+    // Opens the new day at midnight even while no step comes.
+    private final BroadcastReceiver dateChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            checkDay();
+        }
+    };
+
     public void OnStepsUpdateListener(OnStepsUpdateListner listener) {
         onStepsUpdateListner = listener;
     }
@@ -85,6 +96,7 @@ public class StepCountService extends Service implements SensorEventListener {
         }
 
         checkDay();
+        registerReceiver(dateChangedReceiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -103,6 +115,7 @@ public class StepCountService extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
         sensorManager.unregisterListener(this);
+        unregisterReceiver(dateChangedReceiver);
         dataBaseHelper.close();
         super.onDestroy();
     }
@@ -146,15 +159,6 @@ public class StepCountService extends Service implements SensorEventListener {
         while (dailyAchievements < DAILY_GOALS.length && steps >= DAILY_GOALS[dailyAchievements]) {
             dataBaseHelper.addAchievementsSteps(DAILY_GOALS[dailyAchievements], 1);
             dailyAchievements++;
-        }
-
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, buildNotification());
-
-        if (onStepsUpdateListner != null) {
-            onStepsUpdateListner.onStepUpdate(steps, kcal, min, km);
-        }
-        if (onStepsUpdateListner2 != null) {
-            onStepsUpdateListner2.onStepUpdate(steps, kcal, km);
         }
     }
 
@@ -208,6 +212,7 @@ public class StepCountService extends Service implements SensorEventListener {
         publish();
     }
 
+    /** Hands the day's figures to Constant, the notification and the live Home and Report tabs. */
     private void publish() {
         Constant.mStepCounter = steps;
         Constant.dailyStepsCounter = steps;
@@ -215,6 +220,15 @@ public class StepCountService extends Service implements SensorEventListener {
         Constant.min = min;
         Constant.km = km;
         prefManager.setDailySteps(steps);
+
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, buildNotification());
+
+        if (onStepsUpdateListner != null) {
+            onStepsUpdateListner.onStepUpdate(steps, kcal, min, km);
+        }
+        if (onStepsUpdateListner2 != null) {
+            onStepsUpdateListner2.onStepUpdate(steps, kcal, km);
+        }
     }
 
     private Notification buildNotification() {
