@@ -125,6 +125,7 @@ public class AchievementsActivity extends AppCompatActivity {
                     totalAchievementsArrayList.add(modelTotalAchievements);
                 }
             }
+            cursor.close();
         }
     }
 
@@ -154,6 +155,7 @@ public class AchievementsActivity extends AppCompatActivity {
                     dailyAchievementsArrayList.add(modelDailyAchievements);
                 }
             }
+            cursor.close();
         }
     }
 

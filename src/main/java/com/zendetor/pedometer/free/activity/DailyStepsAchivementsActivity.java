@@ -66,6 +66,7 @@ public class DailyStepsAchivementsActivity extends AppCompatActivity {
                     dailyAchievementsArrayList.add(modelDailyAchievements);
                 }
             }
+            cursor.close();
         }
     }
 

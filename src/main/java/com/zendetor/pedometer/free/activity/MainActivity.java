@@ -128,8 +128,9 @@ public class MainActivity extends AppCompatActivity {
 
                     stepsArrayList.add(modelRun);
                 }
+                setdefaultdata();
             }
-            setdefaultdata();
+            cursor.close();
         }
     }
 

@@ -78,6 +78,9 @@ public class TotalDaysAchivementsActivity extends AppCompatActivity {
                 totalAchievementsArrayList.add(modelTotalAchievements);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void setData() {

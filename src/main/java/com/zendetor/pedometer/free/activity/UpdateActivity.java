@@ -78,18 +78,21 @@ public class UpdateActivity extends AppCompatActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread, so view changes are posted to the main thread.
-                countSecs--;
+                // This runs on the Timer thread, so view changes are posted to the main thread
+                // with this tick's count. The tick that reaches zero cancels the timer here, so
+                // countSecs never goes below zero, however late the main thread runs the posts.
+                final int secs = --countSecs;
+                if (secs == 0) {
+                    timer.cancel();
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        skipTextView.setText("Skip " + countSecs + "s");
+                        skipTextView.setText("Skip " + secs + "s");
                         skipTextView.setEnabled(false);
-                        if (countSecs == 0) {
+                        if (secs == 0) {
                             skipTextView.setText("Skip >>");
                             skipTextView.setEnabled(true);
-                            // Cancelling stops further ticks, so countSecs never goes below zero.
-                            timer.cancel();
                         }
                     }
                 });

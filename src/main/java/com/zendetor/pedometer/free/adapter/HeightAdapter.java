@@ -88,11 +88,11 @@ public class HeightAdapter extends RecyclerView.Adapter<HeightAdapter.ViewHolder
     }
 
     /**
-     * Produces a month and day such as "Mar 05" with no year. A row from the same date in another
-     * year has the same key.
+     * Produces a month, day and year such as "Mar 05 2024", so a row from the same date in another
+     * year has another key.
      */
     public static String getDay(long milliSeconds) {
-        return DateFormat.format("MMM dd", new Date(milliSeconds)).toString();
+        return DateFormat.format("MMM dd yyyy", new Date(milliSeconds)).toString();
     }
 
     public void OnItemClickListener(OnItemClickListner onItemClickListner) {
@@ -111,6 +111,9 @@ public class HeightAdapter extends RecyclerView.Adapter<HeightAdapter.ViewHolder
                 modelHeight.setHeight(cursor.getInt(2));
                 heightArrayList.add(modelHeight);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // The comparator sorts newest first, and the reverse then leaves the list oldest first.
         Collections.sort(heightArrayList, new Comparator<ModelHeight>() {

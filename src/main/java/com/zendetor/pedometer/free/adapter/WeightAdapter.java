@@ -72,7 +72,7 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
                 date = System.currentTimeMillis();
                 // Update today's entry if one exists, otherwise add a new one
                 boolean isAlreadyScan = false;
-                // Dates match on their "MMM dd" text. The first matching row, oldest first after
+                // Dates match on their "MMM dd yyyy" text. The first matching row, oldest first after
                 // sorting, is updated and the loop stops; otherwise a new row is added.
                 for (int i = 0; i < weightArrayList.size(); i++) {
                     if (getDay(date).equals(getDay(weightArrayList.get(i).getDate()))) {
@@ -108,6 +108,9 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
                 weightArrayList.add(modelWeight);
             }
         }
+        if (data != null) {
+            data.close();
+        }
         // The comparator orders newest first and the reverse then makes it oldest first: dates 3,
         // 1, 2 become 3, 2, 1, then 1, 2, 3.
         Collections.sort(weightArrayList, new Comparator<ModelWeight>() {
@@ -120,7 +123,7 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
     }
 
     public static String getDay(long timeStamp) {
-        return DateFormat.format("MMM dd", new Date(timeStamp)).toString();
+        return DateFormat.format("MMM dd yyyy", new Date(timeStamp)).toString();
     }
 
 

@@ -252,10 +252,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return res;
     }
 
-    public boolean deleteAchievementsSteps(int DAYS) { //Integer id
+    public boolean deleteAchievementsSteps(int DAYS) { // the achievement's DAY value
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int result = db.delete(TABLE_NAME_ACHIEVEMENTS_STEPS, ID + "=" + DAYS, null);
+        int result = db.delete(TABLE_NAME_ACHIEVEMENTS_STEPS, DAY + " = ?", new String[]{String.valueOf(DAYS)});
         if (result > 0)
             return true;
         else
@@ -290,10 +290,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return res;
     }
 
-    public boolean deleteAchievementsDays(int DAYS) { //Integer id
+    public boolean deleteAchievementsDays(int DAYS) { // the achievement's DAYS value
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int result = db.delete(TABLE_NAME_ACHIEVEMENTS_DAYS, ID + "=" + DAYS, null);
+        int result = db.delete(TABLE_NAME_ACHIEVEMENTS_DAYS, DataBaseHelper.DAYS + " = ?", new String[]{String.valueOf(DAYS)});
         if (result > 0)
             return true;
         else

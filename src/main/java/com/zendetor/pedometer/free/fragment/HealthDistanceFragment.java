@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Bar chart of kilometres per day. Bars cover either the dates stored as the report selection or,
@@ -118,6 +119,9 @@ public class HealthDistanceFragment extends Fragment {
                 runArrayList.add(run);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         Collections.sort(runArrayList, new Comparator<ModelRun>() {
             @Override
             public int compare(ModelRun runObj1, ModelRun runObj2)
@@ -137,9 +141,9 @@ public class HealthDistanceFragment extends Fragment {
         boolean calorieAdded = false;
         for (int selected = 0; selected < selectedDates.size(); selected++) {
             for (int j = 0; j < runArrayList.size(); j++) {
-                // Runs and dates are matched by their "MMM dd" text, so the time of day is
+                // Runs and dates are matched by their "yyyy-MM-dd" text, so the time of day is
                 // ignored.
-                if (getDay(selectedDates.get(selected)).equals(getDay(runArrayList.get(j).getDate()))) {
+                if (getDayMain(selectedDates.get(selected)).equals(getDayMain(runArrayList.get(j).getDate()))) {
                     selectedrunArrayList.add(runArrayList.get(j));
                     calorieArrayList.add(runArrayList.get(j).getKm());
                     calorieAdded = true;
@@ -179,6 +183,8 @@ public class HealthDistanceFragment extends Fragment {
 
         //Setting dates
         SimpleDateFormat dates1 = new SimpleDateFormat("yyyy-MM-dd");
+        // The weekday switches below match English short names, whatever the device's language.
+        SimpleDateFormat week = new SimpleDateFormat("EEE", Locale.ENGLISH);
         try {
             StartDate = dates1.parse(startDate);
             EndDate = dates1.parse(lastDate);
@@ -190,9 +196,9 @@ public class HealthDistanceFragment extends Fragment {
         // Monday-first week, Wed maps to 3, giving 2 padding days (Mon, Tue).
         int emptyDays;
         if (prefManager.getWeekDay().equals("Sunday")) {
-            emptyDays = getDayConstantSunday(getDayWeek(prefManager.getFirstDate())) - 1;
+            emptyDays = getDayConstantSunday(week.format(prefManager.getFirstDate())) - 1;
         } else {
-            emptyDays = getDayConstantMonday(getDayWeek(prefManager.getFirstDate())) - 1;
+            emptyDays = getDayConstantMonday(week.format(prefManager.getFirstDate())) - 1;
 
         }
         java.util.Calendar calendar = java.util.Calendar.getInstance();
@@ -221,9 +227,9 @@ public class HealthDistanceFragment extends Fragment {
         // a Thursday (5), 7 - 5 = 2 more days: Friday and Saturday.
         int emptyDays1;
         if (prefManager.getWeekDay().equals("Sunday")) {
-            emptyDays1 = 7 - getDayConstantSunday(getDayWeek(System.currentTimeMillis()));
+            emptyDays1 = 7 - getDayConstantSunday(week.format(System.currentTimeMillis()));
         } else {
-            emptyDays1 = 7 - getDayConstantMonday(getDayWeek(System.currentTimeMillis()));
+            emptyDays1 = 7 - getDayConstantMonday(week.format(System.currentTimeMillis()));
         }
         for (int i = 1; i <= emptyDays1; i++) {
             dates.add(calendar1.getTimeInMillis());

@@ -146,8 +146,8 @@ public class HealthFragment extends Fragment {
     }
 
     /**
-     * Gives the month and day only, with no year. Every "same day" test in this class compares
-     * these strings, so the same calendar day in different years compares equal.
+     * Gives the month and day only, with no year, for the chart labels. The "same day" tests in
+     * this class compare getDayMain's text, which has the year.
      */
     public static String getDay(long date) {
         return DateFormat.format("MMM dd", new Date(date)).toString();
@@ -414,6 +414,9 @@ public class HealthFragment extends Fragment {
                 weightArrayList.add(modelWeight);
             }
         }
+        if (res != null) {
+            res.close();
+        }
 
         // Sorting newest first and then reversing leaves the list oldest first, so the last
         // element is the most recent entry.
@@ -426,7 +429,10 @@ public class HealthFragment extends Fragment {
 
         Collections.reverse(weightArrayList);
 
-        Constant.weight = weightArrayList.get(weightArrayList.size() - 1).getWeight();
+        // With no row yet, the profile's weight stays.
+        if (!weightArrayList.isEmpty()) {
+            Constant.weight = weightArrayList.get(weightArrayList.size() - 1).getWeight();
+        }
         // The newest weight is written to prefs on every reload, including reloads after a save.
         prefManager.setWeight(Constant.weight);
         tv_health.setText("" + Constant.weight);
@@ -447,9 +453,9 @@ public class HealthFragment extends Fragment {
         for (int i = 0; i < datesList.size(); i++) {
             flag = false;
             for (int j = 0; j < weightArrayList.size(); j++) {
-                // Matching uses the "MMM dd" text. The first row in oldest-first order that
+                // Matching uses the "yyyy-MM-dd" text. The first row in oldest-first order that
                 // matches a date is the one used for that date.
-                if (getDay(datesList.get(i)).equals(getDay(weightArrayList.get(j).getDate()))) {
+                if (getDayMain(datesList.get(i)).equals(getDayMain(weightArrayList.get(j).getDate()))) {
                     selectedweightArrayList.add(weightArrayList.get(j));
                     maxHeightweightArry.add(weightArrayList.get(j).getWeight());
                     flag = true;
@@ -484,6 +490,8 @@ public class HealthFragment extends Fragment {
         ArrayList<Long> dates = new ArrayList<Long>();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        // The weekday switches below match English short names, whatever the device's language.
+        SimpleDateFormat week = new SimpleDateFormat("EEE", Locale.ENGLISH);
 
         java.util.Date date1 = null;
         java.util.Date date2 = null;
@@ -495,7 +503,7 @@ public class HealthFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String firstDate = getDayWeek(prefManager.getFirstDate());
+        String firstDate = week.format(prefManager.getFirstDate());
         int day;
         if (prefManager.getWeekDay().equals("Sunday")) {
             day = getDayConstantSunday(firstDate);
@@ -533,9 +541,9 @@ public class HealthFragment extends Fragment {
         int day1 = 0;
         long currenttime = System.currentTimeMillis();
         if (prefManager.getWeekDay().equals("Sunday")) {
-            day1 = getDayConstantSunday(getDayWeek(currenttime));
+            day1 = getDayConstantSunday(week.format(currenttime));
         } else {
-            day1 = getDayConstantMonday(getDayWeek(currenttime));
+            day1 = getDayConstantMonday(week.format(currenttime));
         }
         // Days left in the current week after today. For example, Thu in a Sunday-start week is 5,
         // so 2 days are added. On the last weekday nothing is added.
@@ -654,6 +662,9 @@ public class HealthFragment extends Fragment {
                 heightArrayList.add(modelHeight);
             }
         }
+        if (res != null) {
+            res.close();
+        }
 
         Collections.sort(heightArrayList, new Comparator<ModelHeight>() {
             @Override
@@ -665,7 +676,10 @@ public class HealthFragment extends Fragment {
         // After the reversal the list is oldest first, so the last element is the newest height.
         Collections.reverse(heightArrayList);
 
-        Constant.height = heightArrayList.get(heightArrayList.size() - 1).getHeight();
+        // With no row yet, the profile's height stays.
+        if (!heightArrayList.isEmpty()) {
+            Constant.height = heightArrayList.get(heightArrayList.size() - 1).getHeight();
+        }
         prefManager.setHeight(Constant.height);
         tv_health.setText("" + Constant.height);
         tv_total.setText("" + heightArrayList.size());
@@ -688,7 +702,7 @@ public class HealthFragment extends Fragment {
         for (int i = 0; i < datesList.size(); i++) {
             flag = false;
             for (int j = 0; j < heightArrayList.size(); j++) {
-                if (getDay(datesList.get(i)).equals(getDay(heightArrayList.get(j).getDate()))) {
+                if (getDayMain(datesList.get(i)).equals(getDayMain(heightArrayList.get(j).getDate()))) {
                     selectedheightArrayList.add(heightArrayList.get(j));
                     maxHeightList.add(heightArrayList.get(j).getHeight());
                     flag = true;
@@ -764,7 +778,7 @@ public class HealthFragment extends Fragment {
     }
 
     /**
-     * Dialog for entering a weight for a day. If a row already exists with the same "MMM dd" as
+     * Dialog for entering a weight for a day. If a row already exists with the same "yyyy-MM-dd" as
      * the chosen date, that row is updated. Otherwise a new row is added.
      */
     private void showaddWeightDialog() {
@@ -809,7 +823,7 @@ public class HealthFragment extends Fragment {
                                 calendar.set(Calendar.MONTH, month);
                                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.FRANCE);
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                                 String strDate = dateFormat.format(calendar.getTime());
                                 tv_date_weight.setText(strDate);
 
@@ -842,7 +856,7 @@ public class HealthFragment extends Fragment {
                 if (ed_weight.getText().toString() != null && !ed_weight.getText().toString().equals("")) {
                     Constant.weight = Integer.parseInt(ed_weight.getText().toString());
                     for (int i = 0; i < weightArrayList.size(); i++) {
-                        if (getDay(date).equals(getDay(weightArrayList.get(i).getDate()))) {
+                        if (getDayMain(date).equals(getDayMain(weightArrayList.get(i).getDate()))) {
                             // The update uses the stored row's own timestamp rather than the
                             // picked one, so the existing row is the one that changes.
                             long dateupdate = weightArrayList.get(i).getDate();
@@ -879,7 +893,7 @@ public class HealthFragment extends Fragment {
     }
 
     /**
-     * Dialog for entering a height for a day. If a row already exists with the same "MMM dd" as
+     * Dialog for entering a height for a day. If a row already exists with the same "yyyy-MM-dd" as
      * the chosen date, that row is updated. Otherwise a new row is added.
      */
     private void showaddHeightDialog() {
@@ -922,7 +936,7 @@ public class HealthFragment extends Fragment {
                                 calendar.set(Calendar.MONTH, month);
                                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.FRANCE);
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                                 String strDate = dateFormat.format(calendar.getTime());
                                 tv_date_height.setText(strDate);
 
@@ -954,7 +968,7 @@ public class HealthFragment extends Fragment {
                 if (ed_height.getText().toString() != null && !ed_height.getText().toString().equals("")) {
                     Constant.height = Integer.parseInt(ed_height.getText().toString());
                     for (int i = 0; i < heightArrayList.size(); i++) {
-                        if (getDay(date).equals(getDay(heightArrayList.get(i).getDate()))) {
+                        if (getDayMain(date).equals(getDayMain(heightArrayList.get(i).getDate()))) {
                             // Updates the existing row using its own stored timestamp.
                             long dateupdate = heightArrayList.get(i).getDate();
                             int value = Constant.height;

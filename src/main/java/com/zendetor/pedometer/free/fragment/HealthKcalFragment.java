@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 public class HealthKcalFragment extends Fragment {
     private ValueFormatter valueFormatter;
@@ -120,6 +121,9 @@ public class HealthKcalFragment extends Fragment {
                 runArrayList.add(tempModelRun);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
 
         // Sorts newest first and the reverse then makes it oldest first, so the matching loop
@@ -152,9 +156,9 @@ public class HealthKcalFragment extends Fragment {
         // one entry per selected date; days without a run get an empty record
         for (int i = 0; i < selectedDatesList.size(); i++) {
             for (int j = 0; j < runArrayList.size(); j++) {
-                // Days are compared by their "MMM dd" text, so a run matches a selected date when
-                // both fall on the same calendar month and day.
-                if (getDay(selectedDatesList.get(i)).equals(getDay(runArrayList.get(j).getDate()))) {
+                // Days are compared by their "yyyy-MM-dd" text, so a run matches a selected date
+                // when both fall on the same calendar day.
+                if (getDayMain(selectedDatesList.get(i)).equals(getDayMain(runArrayList.get(j).getDate()))) {
                     selectedrunArrayList.add(runArrayList.get(j));
 
                     maxKcal1.add(runArrayList.get(j).getKcal());
@@ -197,6 +201,8 @@ public class HealthKcalFragment extends Fragment {
         ArrayList<Long> dateLongs = new ArrayList();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        // The weekday switches below match English short names, whatever the device's language.
+        SimpleDateFormat week = new SimpleDateFormat("EEE", Locale.ENGLISH);
         Date date1 = null;
         Date date2 = null;
 
@@ -213,9 +219,9 @@ public class HealthKcalFragment extends Fragment {
         int constantDay = 1;
 
         if (prefManager.getWeekDay().equals("Sunday"))
-            constantDay = getDayConstantSunday(getDayWeek(prefManager.getFirstDate()));
+            constantDay = getDayConstantSunday(week.format(prefManager.getFirstDate()));
         else
-            constantDay = getDayConstantMonday(getDayWeek(prefManager.getFirstDate()));
+            constantDay = getDayConstantMonday(week.format(prefManager.getFirstDate()));
 
         constantDay -= 1;
 
@@ -247,9 +253,9 @@ public class HealthKcalFragment extends Fragment {
         int constantDay2 = 7;
 
         if (prefManager.getWeekDay().equals("Sunday"))
-            constantDay2 -= getDayConstantSunday(getDayWeek(System.currentTimeMillis()));
+            constantDay2 -= getDayConstantSunday(week.format(System.currentTimeMillis()));
         else
-            constantDay2 -= getDayConstantMonday(getDayWeek(System.currentTimeMillis()));
+            constantDay2 -= getDayConstantMonday(week.format(System.currentTimeMillis()));
 
         // pad the end up to the last day of the current week
         for (int i = 1; i <= constantDay2; i++) {

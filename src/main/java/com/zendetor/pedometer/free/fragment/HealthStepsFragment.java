@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Bar chart of daily steps, one bar per day, scrolled seven days at a time and padded to whole
@@ -170,6 +171,10 @@ public class HealthStepsFragment extends Fragment
                 runArrayList.add(modelRun);
             }
         }
+        if (cursor != null)
+        {
+            cursor.close();
+        }
 
 
         // sorting arraylist date wise
@@ -205,15 +210,15 @@ public class HealthStepsFragment extends Fragment
         // iterating through selected dates array
         for (int i = 0; i < selectedDates.size(); i++)
         {
-            // Days are matched on the "MMM dd" text, so the year is ignored. The break means only
-            // the first matching row counts.
+            // Days are matched on the "yyyy-MM-dd" text. The break means only the first matching
+            // row counts.
             boolean isDateExist = false; // flag for date exist database or not
 
             // now iterating through each day
             for (int j = 0; j < runArrayList.size(); j++)
             {
                 // checking if db data date matches with selected dates
-                if (getDay(selectedDates.get(i)).equals(getDay(runArrayList.get(j).getDate())))
+                if (getDayMain(selectedDates.get(i)).equals(getDayMain(runArrayList.get(j).getDate())))
                 {
                     // date exist in db
                     selectedrunArrayList.add(runArrayList.get(j));
@@ -278,6 +283,8 @@ public class HealthStepsFragment extends Fragment
         ArrayList<Long> dates = new ArrayList<Long>();
         // This pattern must match getDayMain's output, or parsing fails and the date stays null.
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
+        // The weekday switches below match English short names, whatever the device's language.
+        SimpleDateFormat week = new SimpleDateFormat("EEE", Locale.ENGLISH);
 
         Date date1 = null;
         Date date2 = null;
@@ -299,7 +306,7 @@ public class HealthStepsFragment extends Fragment
         // Days between the week start and the first date. With a Sunday start and a Wednesday
         // first date: WEDNESDAY(4) - 1 = 3, so Sun, Mon and Tue are prepended. With a Monday
         // start, Wednesday maps to 3, giving 2.
-        int diff = selectedDay.equals("Sunday") ? getDayConstantSunday(getDayWeek(prefManager.getFirstDate())) - 1 : getDayConstantMonday(getDayWeek(prefManager.getFirstDate())) - 1;
+        int diff = selectedDay.equals("Sunday") ? getDayConstantSunday(week.format(prefManager.getFirstDate())) - 1 : getDayConstantMonday(week.format(prefManager.getFirstDate())) - 1;
 
         Calendar cal2 = Calendar.getInstance();
         // cal2 is stepped back diff days, then moves forward one day per added date, so the
@@ -333,7 +340,7 @@ public class HealthStepsFragment extends Fragment
 
 
         // adding after week
-        int diffAfter = selectedDay.equals("Sunday") ? 7 - getDayConstantSunday(getDayWeek(System.currentTimeMillis())) : 7 - getDayConstantMonday(getDayWeek(System.currentTimeMillis()));
+        int diffAfter = selectedDay.equals("Sunday") ? 7 - getDayConstantSunday(week.format(System.currentTimeMillis())) : 7 - getDayConstantMonday(week.format(System.currentTimeMillis()));
 
         // Fills out the current week, e.g. today Wednesday with a Sunday start gives 7 - 4 = 3
         // days (Thu to Sat). cal1 is already one day past the end date, so these dates follow on
@@ -597,8 +604,6 @@ public class HealthStepsFragment extends Fragment
     // to get day of the month
     public static String getDay(long timeInMili)
     {
-        // Also serves as the matching key in getDatabaseDataRun, so changing this pattern changes
-        // which days match.
         String df = DateFormat.format("MMM dd", new java.util.Date(timeInMili)).toString();
         return df;
 

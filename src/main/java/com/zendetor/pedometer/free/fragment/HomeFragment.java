@@ -239,12 +239,16 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
                 id = res.getInt(0);
             }
         }
+        if (res != null) {
+            res.close();
+        }
         // Needs at least two rows. The count shown is getSteps for the last row read minus
         // getSteps for the id before it, e.g. 12000 - 9500 = 2500. With zero or one row,
         // Constant.mStepCounter keeps its previous value.
         if (id > 1) {
             Constant.mStepCounter = dbHelper.getSteps(id) - dbHelper.getSteps(id - 1);
         }
+        dbHelper.close();
 
         // Only the animations depend on a context. The values below are filled in either way.
         if (getContext() != null) {
@@ -458,6 +462,9 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
                 modelRun.setDate(res.getLong(5));
                 runArrayList.add(modelRun);
             }
+        }
+        if (res != null) {
+            res.close();
         }
         // Sorts newest date first; the reverse below then leaves the list oldest first, so a
         // lookup that stops at the first match takes the earliest record of a day.

@@ -168,12 +168,16 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
                 id = data.getInt(0);
             }
         }
+        if (data != null) {
+            data.close();
+        }
         if (id > 1) {
             // Today's count is the last row's cumulative total minus the previous row's, e.g. 1500
             // - 1200 = 300. With one row or none, Constant.mStepCounter keeps its earlier value.
             int currentStep = dataBaseHelper.getSteps(id) - dataBaseHelper.getSteps(id - 1);
             Constant.mStepCounter = currentStep;
         }
+        dataBaseHelper.close();
 
 
         // The ring is full when the count reaches the user's step goal.
@@ -211,7 +215,7 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
         // Tab order must match the order of the pages added to the adapter below.
         tb_tablayout.setTabData(mTitles);
 
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         adapter.addFrag(new HealthStepsFragment());
         adapter.addFrag(new HealthKcalFragment());
         adapter.addFrag(new HealthDistanceFragment());
@@ -317,6 +321,9 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
                 obj.setDate(data.getLong(5));
                 runArrayList.add(obj);
             }
+        }
+        if (data != null) {
+            data.close();
         }
         // Orders rows newest first. The reverse below then turns the list oldest first.
         Collections.sort(runArrayList, new Comparator<ModelRun>() {

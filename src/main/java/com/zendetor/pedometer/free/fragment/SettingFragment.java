@@ -177,11 +177,10 @@ public class SettingFragment extends Fragment {
     private void feedBackApp() {
         try {
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            // EXTRA_EMAIL takes a String array, while EXTRA_CC is given the same address as a
-            // single String.
+            // EXTRA_EMAIL and EXTRA_CC both take a String array.
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-            emailIntent.putExtra(android.content.Intent.EXTRA_CC, getString(R.string.email));
+            emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{getString(R.string.email)});
             emailIntent.setType("text/html");
             // Restricting the intent to the Gmail package limits the chooser to that one app.
             emailIntent.setPackage("com.google.android.gm");
