@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.zendetor.pedometer.free.activity.MainActivity;
 import com.zendetor.pedometer.free.activity.MyProfileActivity;
 import com.zendetor.pedometer.free.activity.PrivacyPolicyActivity;
 import com.zendetor.pedometer.free.activity.ReminderActivity;
+import com.zendetor.pedometer.free.databasehelper.DataBaseHelper;
 import com.zendetor.pedometer.free.prefmanager.PrefManager;
 import com.zendetor.pedometer.free.service.StepCountService;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** Job 8: the Settings tab and the My profile screen it opens. */
@@ -83,6 +86,12 @@ public class SettingsTest {
 
     @Test
     public void myProfileChangesGenderWeightHeightAndFirstDay() {
+        // A year ago today's values stay; today gets rows of its own.
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        DataBaseHelper db = new DataBaseHelper(app);
+        db.addDataWeight(yearAgo.getTimeInMillis(), 50);
+        db.addDataHeight(yearAgo.getTimeInMillis(), 150);
         Activity profile = Host.start(new Intent(app, MyProfileActivity.class));
         Host.pass(100);
         assertTrue(Host.texts(profile).containsAll(List.of("Male", "0 kg", "0 cm", "Sunday")));
@@ -101,6 +110,8 @@ public class SettingsTest {
         assertEquals("Monday", prefs.getWeekDay());
         assertEquals(70, prefs.getWeight());
         assertEquals(170, prefs.getHeight());
+        assertEquals("50,70", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "SELECT group_concat(WEIGHT) FROM (SELECT WEIGHT FROM weight ORDER BY DATE)", null));
+        assertEquals("150,170", DatabaseUtils.stringForQuery(db.getReadableDatabase(), "SELECT group_concat(HEIGHT) FROM (SELECT HEIGHT FROM height ORDER BY DATE)", null));
     }
 
     @Test

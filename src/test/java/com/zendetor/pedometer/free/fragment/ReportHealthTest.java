@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Report tab (steps ring, charts by day, picked days) and Health tab (weight and height). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +57,19 @@ public class ReportHealthTest {
         prefs = new PrefManager(RuntimeEnvironment.getApplication());
         prefs.setFirstDate(day(-6));
         db = new DataBaseHelper(RuntimeEnvironment.getApplication());
-        // Cumulative steps as the service keeps them; kcal and km are per day.
+        // Cumulative steps as the service keeps them; kcal and km are per day. A year ago today
+        // comes first: it must not stand for today.
         db.clearTableRun();
+        db.addDataRun(0, 999, 99, 9.9, yearAgo());
         db.addDataRun(1000, 40, 10, 0.7, day(-2));
         db.addDataRun(3000, 80, 20, 1.4, day(-1));
         db.addDataRun(3500, 20, 5, 0.35, day(0));
-        // What onboarding stores.
+        // What onboarding stores, after a year ago's values.
         db.clearTableWeight();
+        db.addDataWeight(yearAgo(), 90);
         db.addDataWeight(System.currentTimeMillis(), 70);
         db.clearTableHeight();
+        db.addDataHeight(yearAgo(), 160);
         db.addDataHeight(System.currentTimeMillis(), 175);
         Constant.selectedHealth = "Weight";
     }
@@ -151,7 +156,7 @@ public class ReportHealthTest {
         assertTrue(dialog.isShowing());
         save(dialog, R.id.ed_weight, "72", R.id.tv_save_weight);
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList(72), column(db.getDataWeight()));
+        assertEquals(Arrays.asList(90, 72), column(db.getDataWeight()));
         assertEquals(72f, bar(chart, day(0)), 0f);
 
         // A picked earlier day gets its own row.
@@ -164,10 +169,10 @@ public class ReportHealthTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.pass(0);
         save(dialog, R.id.ed_weight, "71", R.id.tv_save_weight);
-        assertEquals(2, column(db.getDataWeight()).size());
+        assertEquals(3, column(db.getDataWeight()).size());
         assertEquals(71f, bar(chart, day(-1)), 0f);
         assertEquals("72", ((TextView) health.findViewById(R.id.tv_health)).getText().toString());
-        assertEquals("2", ((TextView) health.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("3", ((TextView) health.findViewById(R.id.tv_total)).getText().toString());
 
         // The menu switches to height, and adding works there the same way.
         health.findViewById(R.id.ll_menu).performClick();
@@ -179,8 +184,49 @@ public class ReportHealthTest {
         dialog.findViewById(R.id.tv_save_height).performClick();
         assertEquals("Please enter Height", ShadowToast.getTextOfLatestToast());
         save(dialog, R.id.ed_height, "180", R.id.tv_save_height);
-        assertEquals(Arrays.asList(180), column(db.getDataHeight()));
+        assertEquals(Arrays.asList(160, 180), column(db.getDataHeight()));
         assertEquals(180f, bar(chart, day(0)), 0f);
+    }
+
+    /** With empty run, weight and height tables the tabs open, and Health shows the profile. */
+    @Test
+    public void emptyTablesStillOpenMainAndHealth() {
+        db.clearTableRun();
+        db.clearTableWeight();
+        db.clearTableHeight();
+        prefs.setWeight(68);
+        prefs.setHeight(172);
+        openTab(2);
+        View health = HealthFragment.healthFragment.getView();
+        assertEquals("68", ((TextView) health.findViewById(R.id.tv_health)).getText().toString());
+        assertEquals("0", ((TextView) health.findViewById(R.id.tv_total)).getText().toString());
+        health.findViewById(R.id.ll_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_height).performClick();
+        assertEquals("172", ((TextView) health.findViewById(R.id.tv_health)).getText().toString());
+    }
+
+    /** In another language the charts still run over whole weeks. */
+    @Test
+    public void chartsCoverWholeWeeksInAnotherLanguage() {
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            MainActivity main = openTab(1);
+            View report = ReportFragment.reportFragment.getView();
+            assertEquals(0, set(chart(HealthStepsFragment.healthStepsFragment)).getEntryCount() % 7);
+            clickText(report.findViewById(R.id.tb_tablayout), "KCAL");
+            Host.pass(100);
+            assertEquals(0, set(chart(HealthKcalFragment.healthKcalFragment)).getEntryCount() % 7);
+            clickText(report.findViewById(R.id.tb_tablayout), "DISTANCE");
+            Host.pass(100);
+            assertEquals(0, set(chart(HealthDistanceFragment.healthDistanceFragment)).getEntryCount() % 7);
+            ((TabLayout) main.findViewById(R.id.tb_tablayoutmain)).getTabAt(2).select();
+            Host.pass(100);
+            assertEquals(0, set(chart(HealthFragment.healthFragment)).getEntryCount() % 7);
+        } finally {
+            Locale.setDefault(english);
+        }
     }
 
     private MainActivity openTab(int position) {
@@ -211,6 +257,13 @@ public class ReportHealthTest {
         }
         cursor.close();
         return values;
+    }
+
+    /** This time of day, a year ago. */
+    private static long yearAgo() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -1);
+        return calendar.getTimeInMillis();
     }
 
     /** Local midnight, offset days from today. */
