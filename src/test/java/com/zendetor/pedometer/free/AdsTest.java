@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
-/** Job 12 (ads on the stand-in that never fills) and the privacy policy page of job 11. */
+/** Ads on the stand-in that never fills, and the privacy policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: back on Home offers the rating once, then the exit confirmation. */
+/** Back on Home offers the rating once, then the exit confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class BackOnHomeTest {
 

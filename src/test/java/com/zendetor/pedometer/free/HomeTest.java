@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Job 4, the Home tab with its calendar, and job 5, the achievement screens.
+ * The Home tab with its calendar, and the achievement screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

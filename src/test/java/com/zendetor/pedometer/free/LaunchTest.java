@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 (the splash and where it leads) and the update screen of job 11. */
+/** The splash and where it leads, and the update screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: SizeActivity and WandHActivity store the profile, then MainActivity opens. */
+/** SizeActivity and WandHActivity store the profile, then MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 9: reminders in ReminderActivity and their weekly alarms. */
+/** Reminders in ReminderActivity and their weekly alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 8: the Settings tab and the My profile screen it opens. */
+/** The Settings tab and the My profile screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.util.Calendar;
 
 /**
- * Job 3: steps counted from the accelerometer reach the Home and Report tabs live, today's run row,
+ * Steps counted from the accelerometer reach the Home and Report tabs live, today's run row,
  * the notification and the achievements.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -111,7 +111,7 @@ public class ReportHealthTest {
         assertEquals(Arrays.asList(1.4f, 0.35f), values(chart(HealthDistanceFragment.healthDistanceFragment)));
     }
 
-    /** Issue 9: Done stores every picked day, the first one too; days outside the data are refused. */
+    /** Done stores every picked day, the first one too; days outside the data are refused. */
     @Test
     public void calendarDoneStoresAllPickedDaysAndRefusesOthers() {
         for (int days : new int[]{1, 2, 7}) {
