@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
 
-        LinearLayout dialaog_ok = (LinearLayout) dialog.findViewById(R.id.dialaog_ok);
+        LinearLayout dialaog_ok = dialog.findViewById(R.id.dialaog_ok);
         ImageView iv_back = dialog.findViewById(R.id.iv_back);
         ScaleRatingBar simpleRatingBar = dialog.findViewById(R.id.simpleRatingBar);
 

@@ -31,15 +31,15 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        privacy_progress = (ProgressBar) findViewById(R.id.privacy_progress);
-        privacy_web = (WebView) findViewById(R.id.privacy_web);
+        privacy_progress = findViewById(R.id.privacy_progress);
+        privacy_web = findViewById(R.id.privacy_web);
         privacy_web.setWebViewClient(new PrivacyPolicyActivity.MyWebViewClient());
         openURL();
     }

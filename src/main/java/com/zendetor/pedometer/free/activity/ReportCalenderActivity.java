@@ -251,12 +251,12 @@ public class ReportCalenderActivity extends AppCompatActivity {
 
     private void initView() {
 
-        txt_cancel = (TextView) findViewById(R.id.txt_cancel);
-        txt_done = (TextView) findViewById(R.id.txt_done);
-        calendarView = (CalendarView2) findViewById(R.id.calendarView);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_date2 = (TextView) findViewById(R.id.tv_date2);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
+        txt_cancel = findViewById(R.id.txt_cancel);
+        txt_done = findViewById(R.id.txt_done);
+        calendarView = findViewById(R.id.calendarView);
+        tv_date = findViewById(R.id.tv_date);
+        tv_date2 = findViewById(R.id.tv_date2);
+        ll_main = findViewById(R.id.ll_main);
 
     }
 

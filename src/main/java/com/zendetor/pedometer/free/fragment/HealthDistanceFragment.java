@@ -161,7 +161,7 @@ public class HealthDistanceFragment extends Fragment {
                 run.setKm(0);
                 run.setDate(selectedDates.get(selected));
                 selectedrunArrayList.add(run);
-                calorieArrayList.add((double) 0);
+                calorieArrayList.add(0.0);
             }
         }
         // maxKm sets the y-axis ceiling in setBarChart. Collections.max throws on an empty list,
@@ -439,10 +439,10 @@ public class HealthDistanceFragment extends Fragment {
         BarDataSet set1;
         // If the chart already has a data set, its values are replaced in place; otherwise a new
         // data set is built.
-        if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
             chart.invalidate();
             chart.setVisibleXRangeMaximum(7f);

@@ -329,12 +329,12 @@ public class HealthFragment extends Fragment {
         if (Constant.selectedHealth.equals("Weight")) {
             for (int i = 0; i < count; i++) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
-                values.add(new BarEntry(i, (float) selectedweightArrayList.get(i).getWeight()));
+                values.add(new BarEntry(i, selectedweightArrayList.get(i).getWeight()));
             }
         } else {
             for (int i = 0; i < count; i++) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
-                values.add(new BarEntry(i, (float) selectedheightArrayList.get(i).getHeight()));
+                values.add(new BarEntry(i, selectedheightArrayList.get(i).getHeight()));
             }
         }
 

@@ -119,9 +119,9 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
     }
 
     private void loadNativeBannerAd(View showView) {
-        FrameLayout adLayout = (FrameLayout) showView.findViewById(R.id.adLayout);
-        CardView adcard = (CardView) showView.findViewById(R.id.adcard);
-        LinearLayout ll = (LinearLayout) showView.findViewById(R.id.adll);
+        FrameLayout adLayout = showView.findViewById(R.id.adLayout);
+        CardView adcard = showView.findViewById(R.id.adcard);
+        LinearLayout ll = showView.findViewById(R.id.adll);
 
         showPlateformAd = Application.getShowPlateformAd(getContext());
         AdmobAdManager.getInstance(getActivity())
@@ -286,22 +286,22 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
 
 
     private void initView(View showView) {
-        tv_steps = (TextView) showView.findViewById(R.id.tv_steps);
-        tv_kcal = (TextView) showView.findViewById(R.id.tv_kcal);
-        tv_min = (TextView) showView.findViewById(R.id.tv_min);
-        tv_km = (TextView) showView.findViewById(R.id.tv_km);
-        tv_complete_steps = (TextView) showView.findViewById(R.id.tv_complete_steps);
-        tv_target_steps = (TextView) showView.findViewById(R.id.tv_target_steps);
-        circularProgressStep = (CircularProgressBar) showView.findViewById(R.id.circularProgressStep);
-        rpb_copmleted_steps = (RoundedHorizontalProgressBar) showView.findViewById(R.id.rpb_copmleted_steps);
-        tv_selected_date = (TextView) showView.findViewById(R.id.tv_selected_date);
-        ll_achivements = (LinearLayout) showView.findViewById(R.id.ll_achivements);
-        ll_bottom = (LinearLayout) showView.findViewById(R.id.ll_bottom);
+        tv_steps = showView.findViewById(R.id.tv_steps);
+        tv_kcal = showView.findViewById(R.id.tv_kcal);
+        tv_min = showView.findViewById(R.id.tv_min);
+        tv_km = showView.findViewById(R.id.tv_km);
+        tv_complete_steps = showView.findViewById(R.id.tv_complete_steps);
+        tv_target_steps = showView.findViewById(R.id.tv_target_steps);
+        circularProgressStep = showView.findViewById(R.id.circularProgressStep);
+        rpb_copmleted_steps = showView.findViewById(R.id.rpb_copmleted_steps);
+        tv_selected_date = showView.findViewById(R.id.tv_selected_date);
+        ll_achivements = showView.findViewById(R.id.ll_achivements);
+        ll_bottom = showView.findViewById(R.id.ll_bottom);
 
-        srl_kcal = (SquareRelativeLayout) showView.findViewById(R.id.srl_kcal);
-        srl_min = (SquareRelativeLayout) showView.findViewById(R.id.srl_min);
-        srl_km = (SquareRelativeLayout) showView.findViewById(R.id.srl_km);
-        tv_selecteddate = (TextView) showView.findViewById(R.id.tv_selecteddate);
+        srl_kcal = showView.findViewById(R.id.srl_kcal);
+        srl_min = showView.findViewById(R.id.srl_min);
+        srl_km = showView.findViewById(R.id.srl_km);
+        tv_selecteddate = showView.findViewById(R.id.tv_selecteddate);
 
 
     }

@@ -115,8 +115,8 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
     }
 
     private void loadNativeBannerAd(View view) {
-        FrameLayout adLayout = (FrameLayout) view.findViewById(R.id.adLayout);
-        CardView adcard = (CardView) view.findViewById(R.id.adcard);
+        FrameLayout adLayout = view.findViewById(R.id.adLayout);
+        CardView adcard = view.findViewById(R.id.adcard);
 
         showPlateformAd = Application.getShowPlateformAd(getContext());
         // The ad card becomes visible only after an ad loads, and is hidden if loading fails.
@@ -185,7 +185,7 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
         // Resetting to 0 first makes the animation always run up from zero to the current count
         // over 2000 ms.
         circularProgressStep.setProgress(0f);
-        circularProgressStep.setProgressWithAnimation((float) Constant.mStepCounter, 2000l);
+        circularProgressStep.setProgressWithAnimation(Constant.mStepCounter, 2000L);
         tv_steps.setText("" + Constant.mStepCounter);
 
 
@@ -252,11 +252,11 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
 
 
     private void initView(View view) {
-        tb_tablayout = (SegmentTabLayout) view.findViewById(R.id.tb_tablayout);
-        vp_viewpager = (NonSwipeableViewPager) view.findViewById(R.id.vp_viewpager);
-        tv_steps = (TextView) view.findViewById(R.id.tv_steps);
-        circularProgressStep = (CircularProgressBar) view.findViewById(R.id.circularProgressStep);
-        tv_selected_dates = (TextView) view.findViewById(R.id.tv_selected_dates);
+        tb_tablayout = view.findViewById(R.id.tb_tablayout);
+        vp_viewpager = view.findViewById(R.id.vp_viewpager);
+        tv_steps = view.findViewById(R.id.tv_steps);
+        circularProgressStep = view.findViewById(R.id.circularProgressStep);
+        tv_selected_dates = view.findViewById(R.id.tv_selected_dates);
     }
 
     @Override
