@@ -68,7 +68,7 @@ public class HomeCalenderActivity extends AppCompatActivity {
      * nothing is preselected and both labels stay unset.
      */
     private void setCalender() {
-        calendarView.setSelectionMode(calendarView.SELECTION_MODE_SINGLE);
+        calendarView.setSelectionMode(CalendarView2.SELECTION_MODE_SINGLE);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
         String myDate = getDay(prefManager.getHomeSelectedDate());
         try {

@@ -59,8 +59,7 @@ public class ReportCalenderActivity extends AppCompatActivity {
     }
 
     private void setCalender() {
-        // range selection mode
-        calendarView.setSelectionMode(3);
+        calendarView.setSelectionMode(CalendarView2.SELECTION_MODE_RANGE);
         // Formatting and then parsing with "dd MMM yyyy" drops the time of day. For example, 14:35
         // today becomes 00:00 today in the default time zone, which is the date that gets
         // preselected.

@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
     public boolean isSenserPermissionGranted() {
         // ACTIVITY_RECOGNITION is a runtime permission only from API 29. Below that it is treated
         // as granted.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
