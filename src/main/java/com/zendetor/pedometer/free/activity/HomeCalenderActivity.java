@@ -156,8 +156,6 @@ public class HomeCalenderActivity extends AppCompatActivity {
                 // fails, the day is left enabled. Today and the first date themselves stay
                 // selectable, since only strictly later or earlier days are disabled.
                 Date date = simpleDateFormat.parse(getDay(prefManager.getFirstDate()));
-                Calendar currentCal = Calendar.getInstance();
-                currentCal.setTime(date);
                 CalendarDay futureCalendar = new CalendarDay(date);
 
                 if (day.isAfter(CalendarDay.today()) || day.isBefore(futureCalendar)) {

@@ -165,8 +165,7 @@ public class MyProfileActivity extends AppCompatActivity implements OnItemClickL
         View popupview = layoutInflater.inflate(R.layout.menu_weight, null);
 
         RecyclerView rv_weight = popupview.findViewById(R.id.rv_weight);
-        WeightAdapter weightAdapter;
-        weightAdapter = new WeightAdapter(this);
+        WeightAdapter weightAdapter = new WeightAdapter(this);
         rv_weight.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // onItemClick ignores pos and re-reads the weight from PrefManager, so the chosen value
         // must already be stored when this callback fires.
@@ -192,8 +191,7 @@ public class MyProfileActivity extends AppCompatActivity implements OnItemClickL
         View popupview = layoutInflater.inflate(R.layout.menu_height, null);
 
         RecyclerView rv_weight = popupview.findViewById(R.id.rv_height);
-        HeightAdapter weightAdapter;
-        weightAdapter = new HeightAdapter(this);
+        HeightAdapter weightAdapter = new HeightAdapter(this);
         rv_weight.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         weightAdapter.OnItemClickListener(this);
         rv_weight.setAdapter(weightAdapter);

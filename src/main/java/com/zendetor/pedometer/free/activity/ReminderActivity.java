@@ -267,8 +267,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         // digit, so this equals id * 10 + offset: id 3 with offset 5 gives 35.
                         // Integer.valueOf throws NumberFormatException once that exceeds
                         // Integer.MAX_VALUE.
-                        String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                        int notiId = Integer.valueOf(ab);
+                        int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                         noti_Id_list.add(notiId);
                         sameDayAlarm++;
                         // 604800000 ms is 7 * 24 * 60 * 60 * 1000, one week, so each alarm repeats
@@ -286,8 +285,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         calSet.set(Calendar.HOUR_OF_DAY, get_hour);
                         calSet.set(Calendar.MINUTE, get_mintes);
                         calSet.set(Calendar.SECOND, 0);
-                        String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                        int notiId = Integer.valueOf(ab);
+                        int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                         noti_Id_list.add(notiId);
                         sameDayAlarm++;
                         new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
@@ -369,8 +367,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         calSet.set(Calendar.HOUR_OF_DAY, get_hour);
                         calSet.set(Calendar.MINUTE, get_mintes);
                         calSet.set(Calendar.SECOND, 0);
-                        String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                        int notiId = Integer.valueOf(ab);
+                        int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                         noti_Id_list.add(notiId);
                         new NotificationManagerMain().setRepeatAlarm(this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
                         sameDayAlarm++;
@@ -385,8 +382,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         calSet.set(Calendar.HOUR_OF_DAY, get_hour);
                         calSet.set(Calendar.MINUTE, get_mintes);
                         calSet.set(Calendar.SECOND, 0);
-                        String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                        int notiId = Integer.valueOf(ab);
+                        int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                         noti_Id_list.add(notiId);
                         new NotificationManagerMain().setRepeatAlarm(this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
                         sameDayAlarm++;
@@ -473,8 +469,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                                     calSet.set(Calendar.HOUR_OF_DAY, get_hour);
                                     calSet.set(Calendar.MINUTE, get_mintes);
                                     calSet.set(Calendar.SECOND, 0);
-                                    String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                                    int notiId = Integer.valueOf(ab);
+                                    int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                                     noti_Id_list.add(notiId);
                                     sameDayAlarm++;
                                     new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
@@ -489,8 +484,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                                     calSet.set(Calendar.HOUR_OF_DAY, get_hour);
                                     calSet.set(Calendar.MINUTE, get_mintes);
                                     calSet.set(Calendar.SECOND, 0);
-                                    String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                                    int notiId = Integer.valueOf(ab);
+                                    int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                                     noti_Id_list.add(notiId);
                                     sameDayAlarm++;
                                     new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
@@ -724,8 +718,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                             calSet.set(Calendar.HOUR_OF_DAY, get_hour);
                             calSet.set(Calendar.MINUTE, get_mintes);
                             calSet.set(Calendar.SECOND, 0);
-                            String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                            int notiId = Integer.valueOf(ab);
+                            int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                             noti_Id_list.add(notiId);
                             sameDayAlarm++;
                             new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
@@ -740,8 +733,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                             calSet.set(Calendar.HOUR_OF_DAY, get_hour);
                             calSet.set(Calendar.MINUTE, get_mintes);
                             calSet.set(Calendar.SECOND, 0);
-                            String ab = String.valueOf(id) + String.valueOf(sameDayAlarm);
-                            int notiId = Integer.valueOf(ab);
+                            int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                             noti_Id_list.add(notiId);
                             sameDayAlarm++;
                             new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));

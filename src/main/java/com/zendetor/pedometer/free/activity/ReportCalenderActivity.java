@@ -151,7 +151,6 @@ public class ReportCalenderActivity extends AppCompatActivity {
         if (prefManager.getWeekDay().equals("Sunday")) {
             calendarView.state().edit().setFirstDayOfWeek(Calendar.SUNDAY).commit();
         } else {
-            Calendar calendar = Calendar.getInstance();
             calendarView.state().edit().setFirstDayOfWeek(Calendar.MONDAY).commit();
         }
 
@@ -178,9 +177,6 @@ public class ReportCalenderActivity extends AppCompatActivity {
 
             try {
                 Date FirstDate = dateFormat.parse(getDay(prefManager.getFirstDate()));
-
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTime(FirstDate);
 
                 CalendarDay calendardays = new CalendarDay(FirstDate);
 

@@ -57,8 +57,7 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         // The row value is position plus one, so position 0 shows 1 and position 299 shows 300.
-        String minutes = String.valueOf(position +1);
-        holder.tv_weight.setText(minutes);
+        holder.tv_weight.setText(String.valueOf(position + 1));
 
 
         holder.ll_weight.setOnClickListener(new View.OnClickListener() {

@@ -100,8 +100,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public Cursor getDataRun() {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_RUN, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_RUN, null);
     }
 
 
@@ -164,8 +163,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public Cursor getDataWeight() {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_WEIGHT, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_WEIGHT, null);
     }
 
     public boolean deleteWeight(int weight) {
@@ -202,8 +200,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public Cursor getDataHeight() {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_HEIGHT, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_HEIGHT, null);
     }
 
     public boolean updateHeight(long DATE, int HEIGHT) {
@@ -248,8 +245,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public Cursor getAchievementsSteps() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_ACHIEVEMENTS_STEPS, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_ACHIEVEMENTS_STEPS, null);
     }
 
     public boolean deleteAchievementsSteps(int DAYS) { // the achievement's DAY value
@@ -286,8 +282,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public Cursor getAchievementsDays() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME_ACHIEVEMENTS_DAYS, null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME_ACHIEVEMENTS_DAYS, null);
     }
 
     public boolean deleteAchievementsDays(int DAYS) { // the achievement's DAYS value

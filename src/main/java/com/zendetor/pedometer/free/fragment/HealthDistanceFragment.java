@@ -131,7 +131,6 @@ public class HealthDistanceFragment extends Fragment {
                 return runObj2.getDate() < runObj1.getDate() ? -1 : runObj2.getDate() == runObj1.getDate() ? 0 : 1;
             }});
         Collections.reverse(runArrayList);
-        ArrayList<Long> allDates = new ArrayList<>();
         ArrayList<Long> selectedDates = prefManager.getSelectedDatesReport();
         // A stored selection overrides the default range.
         if (selectedDates == null || selectedDates.size() == 0) {
@@ -408,18 +407,15 @@ public class HealthDistanceFragment extends Fragment {
     }
 
     public static String getDayWeek(long dayWeek) {
-        Date date = new Date(dayWeek);
-        return DateFormat.format("EEE", date).toString();
+        return DateFormat.format("EEE", new Date(dayWeek)).toString();
     }
 
     public static String getDay(long day) {
-        Date date = new Date(day);
-        return DateFormat.format("MMM dd", date).toString();
+        return DateFormat.format("MMM dd", new Date(day)).toString();
     }
 
     public static String getDayMain(long day) {
-        Date date = new Date(day);
-        return DateFormat.format("yyyy-MM-dd", date).toString();
+        return DateFormat.format("yyyy-MM-dd", new Date(day)).toString();
     }
 
     /**
@@ -427,13 +423,10 @@ public class HealthDistanceFragment extends Fragment {
      * matching the axis formatter.
      */
     private void setData(int count) {
-        Calendar calendar = Calendar.getInstance();
         ArrayList<BarEntry> values = new ArrayList<>();
         int i = 0;
         while (i < count) {
-            calendar.add(java.util.Calendar.DATE, 1);
-            float val = (float) (selectedrunArrayList.get(i).getKm());
-            values.add(new BarEntry(i, val));
+            values.add(new BarEntry(i, (float) selectedrunArrayList.get(i).getKm()));
             i = i + 1;
         }
         BarDataSet set1;

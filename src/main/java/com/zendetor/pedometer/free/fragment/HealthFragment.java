@@ -321,19 +321,15 @@ public class HealthFragment extends Fragment {
      * bars.
      */
     private void setData(int count) {
-        Calendar calendar = Calendar.getInstance();
-
         ArrayList<BarEntry> values = new ArrayList<>();
 
 
         if (Constant.selectedHealth.equals("Weight")) {
             for (int i = 0; i < count; i++) {
-                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 values.add(new BarEntry(i, selectedweightArrayList.get(i).getWeight()));
             }
         } else {
             for (int i = 0; i < count; i++) {
-                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 values.add(new BarEntry(i, selectedheightArrayList.get(i).getHeight()));
             }
         }
@@ -439,11 +435,10 @@ public class HealthFragment extends Fragment {
         tv_total.setText("" + weightArrayList.size());
 
 
-        ArrayList<Long> datesList = new ArrayList<>();
         boolean flag = false;
         // A non-empty saved date selection takes precedence. Otherwise the range runs from the
         // first-use date through today, padded out to whole weeks.
-        datesList = prefManager.getSelectedDatesReport();
+        ArrayList<Long> datesList = prefManager.getSelectedDatesReport();
         if (datesList == null || datesList.size() == 0) {
             datesList = getDates(getDayMain(prefManager.getFirstDate()), getDayMain(System.currentTimeMillis()));
         }
@@ -688,11 +683,10 @@ public class HealthFragment extends Fragment {
             Log.d("TAG--", "getDatabaseDataHeight: " + heightArrayList.get(i).getHeight());
         }
 
-        ArrayList<Long> datesList = new ArrayList<>();
         boolean flag = false;
         // A saved date selection takes precedence over the computed week-padded range, the same as
         // for weight.
-        datesList = prefManager.getSelectedDatesReport();
+        ArrayList<Long> datesList = prefManager.getSelectedDatesReport();
         if (datesList == null || datesList.size() == 0) {
             datesList = getDates(getDayMain(prefManager.getFirstDate()), getDayMain(System.currentTimeMillis()));
         }
@@ -859,9 +853,7 @@ public class HealthFragment extends Fragment {
                         if (getDayMain(date).equals(getDayMain(weightArrayList.get(i).getDate()))) {
                             // The update uses the stored row's own timestamp rather than the
                             // picked one, so the existing row is the one that changes.
-                            long dateupdate = weightArrayList.get(i).getDate();
-                            int value = Constant.weight;
-                            dataBaseHelper.updateWeight(dateupdate, value);
+                            dataBaseHelper.updateWeight(weightArrayList.get(i).getDate(), Constant.weight);
                             prefManager.setWeight(weightArrayList.get(weightArrayList.size() - 1).getWeight());
                             // setBarChart reloads from the database and stores the newest weight
                             // in prefs again.
@@ -970,9 +962,7 @@ public class HealthFragment extends Fragment {
                     for (int i = 0; i < heightArrayList.size(); i++) {
                         if (getDayMain(date).equals(getDayMain(heightArrayList.get(i).getDate()))) {
                             // Updates the existing row using its own stored timestamp.
-                            long dateupdate = heightArrayList.get(i).getDate();
-                            int value = Constant.height;
-                            dataBaseHelper.updateHeight(dateupdate, value);
+                            dataBaseHelper.updateHeight(heightArrayList.get(i).getDate(), Constant.height);
                             prefManager.setHeight(heightArrayList.get(heightArrayList.size() - 1).getHeight());
                             setBarChart();
                             heightdialog.dismiss();

@@ -136,9 +136,7 @@ public class HealthKcalFragment extends Fragment {
         });
         Collections.reverse(runArrayList);
 
-        ArrayList<Long> selectedDatesList = new ArrayList<>();
-
-        selectedDatesList = prefManager.getSelectedDatesReport();
+        ArrayList<Long> selectedDatesList = prefManager.getSelectedDatesReport();
 
         // With no saved selection the range runs from the first recorded date to today, padded out
         // to whole weeks.
@@ -449,18 +447,15 @@ public class HealthKcalFragment extends Fragment {
     }
 
     public static String getDayWeek(long currentTime) {
-        String date = android.text.format.DateFormat.format("EEE", new Date(currentTime)).toString();
-        return date;
+        return android.text.format.DateFormat.format("EEE", new Date(currentTime)).toString();
     }
 
     public static String getDay(long currentTime) {
-        String date = android.text.format.DateFormat.format("MMM dd", new Date(currentTime)).toString();
-        return date;
+        return android.text.format.DateFormat.format("MMM dd", new Date(currentTime)).toString();
     }
 
     public static String getDayMain(long currentTime) {
-        String date = android.text.format.DateFormat.format("yyyy-MM-dd", new Date(currentTime)).toString();
-        return date;
+        return android.text.format.DateFormat.format("yyyy-MM-dd", new Date(currentTime)).toString();
     }
 
     /**
@@ -469,12 +464,9 @@ public class HealthKcalFragment extends Fragment {
      */
     private void setData(int count) {
 
-        Calendar cal = Calendar.getInstance();
-
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            cal.add(Calendar.DATE, 1);
             yVals1.add(new BarEntry(i, selectedrunArrayList.get(i).getKcal()));
         }
 

@@ -604,39 +604,31 @@ public class HealthStepsFragment extends Fragment
     // to get day of the month
     public static String getDay(long timeInMili)
     {
-        String df = DateFormat.format("MMM dd", new java.util.Date(timeInMili)).toString();
-        return df;
+        return DateFormat.format("MMM dd", new java.util.Date(timeInMili)).toString();
 
     }
 
     // to get day of the week
     public static String getDayWeek(long timeInMili)
     {
-        String dayWeek = DateFormat.format("EEE", new java.util.Date(timeInMili)).toString();
-        return dayWeek;
+        return DateFormat.format("EEE", new java.util.Date(timeInMili)).toString();
 
     }
 
     public static String getDayMain(long timeInMili)
     {
-        String dayMain = DateFormat.format("yyyy-MM-dd", new java.util.Date(timeInMili)).toString();
-        return dayMain;
+        return DateFormat.format("yyyy-MM-dd", new java.util.Date(timeInMili)).toString();
 
     }
 
 
     // setting data here
-    private void setData(int differnce)
+    private void setData(int count)
     {
-        Calendar calendar = Calendar.getInstance();
-
         ArrayList<BarEntry> values = new ArrayList<>();
 
-        for (int i = 0; i < differnce; i++)
+        for (int i = 0; i < count; i++)
         {
-
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
-
             // Steps are stored cumulative, so each bar is the day's count worked out in
             // getDatabaseDataRun.
             values.add(new BarEntry(i, stepsArray.get(i)));

@@ -121,7 +121,6 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
     private void loadNativeBannerAd(View showView) {
         FrameLayout adLayout = showView.findViewById(R.id.adLayout);
         CardView adcard = showView.findViewById(R.id.adcard);
-        LinearLayout ll = showView.findViewById(R.id.adll);
 
         showPlateformAd = Application.getShowPlateformAd(getContext());
         AdmobAdManager.getInstance(getActivity())
@@ -314,11 +313,9 @@ public class HomeFragment extends Fragment implements OnStepsUpdateListner {
         mStepCountService.OnStepsUpdateListener(this);
 
         if (!isMyServiceRunning(StepCountService.class)) {
-            Intent intnetService = new Intent(getContext(), StepCountService.class);
-
             // On API 26 and later this goes through startForegroundService, which requires the
             // service to call startForeground shortly after it starts.
-            ContextCompat.startForegroundService(getContext(), intnetService);
+            ContextCompat.startForegroundService(getContext(), new Intent(getContext(), StepCountService.class));
 
         }
     }

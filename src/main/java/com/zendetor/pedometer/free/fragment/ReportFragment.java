@@ -174,8 +174,7 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
         if (id > 1) {
             // Today's count is the last row's cumulative total minus the previous row's, e.g. 1500
             // - 1200 = 300. With one row or none, Constant.mStepCounter keeps its earlier value.
-            int currentStep = dataBaseHelper.getSteps(id) - dataBaseHelper.getSteps(id - 1);
-            Constant.mStepCounter = currentStep;
+            Constant.mStepCounter = dataBaseHelper.getSteps(id) - dataBaseHelper.getSteps(id - 1);
         }
         dataBaseHelper.close();
 
@@ -278,8 +277,7 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            ArrayList<Long> reportDates = new ArrayList<>();
-            reportDates = prefManager.getSelectedDatesReport();
+            ArrayList<Long> reportDates = prefManager.getSelectedDatesReport();
             if (reportDates != null && reportDates.size() != 0) {
                 // Only the first and last stored dates are read. When both fall on the same
                 // formatted day a single date is shown, otherwise a "first - last" range.
@@ -384,8 +382,7 @@ public class ReportFragment extends Fragment implements OnStepsUpdateListner2 {
     public static String getDay(long timeStamp) {
         // Formats as day, abbreviated month and year in the device's time zone. Time of day is
         // dropped.
-        String date = DateFormat.format("dd MMM yyyy", new Date(timeStamp)).toString();
-        return date;
+        return DateFormat.format("dd MMM yyyy", new Date(timeStamp)).toString();
     }
 
 }

@@ -440,9 +440,7 @@ public class SettingFragment extends Fragment {
                 // Stopping StepCountService and then calling startTracking on the static
                 // HomeFragment instance restarts counting. The sensitivity is saved before this,
                 // so it is already stored when tracking starts again.
-                if (new HomeFragment() instanceof HomeFragment) {
-                    HomeFragment.homeFragment.startTracking();
-                }
+                HomeFragment.homeFragment.startTracking();
 
             }
         });
@@ -454,9 +452,7 @@ public class SettingFragment extends Fragment {
                 popup.dismiss();
                 Intent intent = new Intent(getContext(), StepCountService.class);
                 getContext().stopService(intent);
-                if (new HomeFragment() instanceof HomeFragment) {
-                    HomeFragment.homeFragment.startTracking();
-                }
+                HomeFragment.homeFragment.startTracking();
             }
         });
         ll_high.setOnClickListener(new View.OnClickListener() {
@@ -467,9 +463,7 @@ public class SettingFragment extends Fragment {
                 popup.dismiss();
                 Intent intent = new Intent(getContext(), StepCountService.class);
                 getContext().stopService(intent);
-                if (new HomeFragment() instanceof HomeFragment) {
-                    HomeFragment.homeFragment.startTracking();
-                }
+                HomeFragment.homeFragment.startTracking();
             }
         });
 
