@@ -106,7 +106,7 @@ public class HomeTest {
         db.addAchievementsSteps(7000, 1);
         db.addAchievementsDays(7, 1);
         pref.setDailySteps(8500);
-        pref.setTotalSteps(10);
+        pref.setTotalDays(10);
         startHome().findViewById(R.id.ll_bottom).performClick();
         Activity achievements = Host.follow();
 
@@ -137,7 +137,7 @@ public class HomeTest {
             db.addAchievementsDays(days, 1);
         }
         pref.setDailySteps(41000);
-        pref.setTotalSteps(400);
+        pref.setTotalDays(400);
         RecyclerView daily = Host.start(new Intent(app, DailyStepsAchivementsActivity.class)).findViewById(R.id.rv_daily_steps);
         assertTrue(((SparkButton) daily.getChildAt(7).findViewById(R.id.iv_image)).isChecked());
         RecyclerView total = Host.start(new Intent(app, TotalDaysAchivementsActivity.class)).findViewById(R.id.rv_totle_days);

@@ -105,7 +105,7 @@ public class StepCountingTest {
         walk(5, 4);
         assertEquals("13", text(HomeFragment.homeFragment.getView(), R.id.tv_steps));
         // Restarting on the same day counts no further day of use.
-        assertEquals(1, pref.getTotalSteps());
+        assertEquals(1, pref.getTotalDays());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class StepCountingTest {
         db.getWritableDatabase().execSQL("UPDATE run SET STEPS = 4000, KCAL = 150, MIN = 60000, KM = 2.8, DATE = " + yesterday);
         pref.setFirstDate(yesterday);
         pref.setDate(yesterday);
-        pref.setTotalSteps(6);
+        pref.setTotalDays(6);
 
         Service service = startHome();
         // Before today's first step, today shows 0, not yesterday's figures.
@@ -132,7 +132,7 @@ public class StepCountingTest {
         assertEquals("4000 150 60000 2.8 " + yesterday + "\n4003 0 980 0.002 " + today, rows());
         assertEquals("3", text(HomeFragment.homeFragment.getView(), R.id.tv_steps));
         assertEquals("2 M", text(HomeFragment.homeFragment.getView(), R.id.tv_km));
-        assertEquals(7, pref.getTotalSteps());
+        assertEquals(7, pref.getTotalDays());
         Cursor badges = db.getAchievementsDays();
         assertEquals(1, badges.getCount());
         badges.moveToFirst();

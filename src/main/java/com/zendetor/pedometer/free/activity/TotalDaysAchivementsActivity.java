@@ -33,7 +33,7 @@ public class TotalDaysAchivementsActivity extends AppCompatActivity {
     private PrefManager prefManager;
     private TotalDaysAchievementsAdapter totalDaysAchievementsAdapter;
     /**
-     * Seven entries each. Each array must stay the same length as totalSteps.
+     * Seven entries each. Each array must stay the same length as totalDays.
      */
     int[] totalUnselected = {R.drawable.totaloff0, R.drawable.totaloff1, R.drawable.totaloff2, R.drawable.totaloff3, R.drawable.totaloff4, R.drawable.totaloff5, R.drawable.totaloff6};
     int[] totalselected = {R.drawable.totalon0, R.drawable.totalon1, R.drawable.totalon2, R.drawable.totalon3, R.drawable.totalon4, R.drawable.totalon5, R.drawable.totalon6};
@@ -42,7 +42,7 @@ public class TotalDaysAchivementsActivity extends AppCompatActivity {
      * Milestone thresholds in days, in ascending order. For example, index 0 is 7 days and index 6
      * is 365 days.
      */
-    int[] totalSteps = {7, 14, 30, 60, 100, 180, 365};
+    int[] totalDays = {7, 14, 30, 60, 100, 180, 365};
 
     ArrayList<ModelTotalAchievements> totalAchievementsArrayList = new ArrayList<>();
 
@@ -87,8 +87,8 @@ public class TotalDaysAchivementsActivity extends AppCompatActivity {
         // The number of earned rows picks the next milestone. For example, 2 rows gives 30 minus
         // the stored total.
         // With every milestone reached there is no next one, and the text stays empty.
-        if (totalAchievementsArrayList.size() < totalSteps.length) {
-            remainingDays = (totalSteps[totalAchievementsArrayList.size()] - prefManager.getTotalSteps());
+        if (totalAchievementsArrayList.size() < totalDays.length) {
+            remainingDays = (totalDays[totalAchievementsArrayList.size()] - prefManager.getTotalDays());
             tv_totle_discription.setText(remainingDays + " more days, We'll be together for " + getResources().getString(totalname[totalAchievementsArrayList.size()]));
         }
 

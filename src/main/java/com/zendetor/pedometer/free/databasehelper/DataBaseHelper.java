@@ -117,12 +117,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean deleteRun(int STEPS) { //Integer id
+    public boolean deleteRun(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // The argument is compared against ID, not the STEPS column. Returns false when no row has
-        // that ID.
-        int result = db.delete(TABLE_NAME_RUN, ID + "=" + STEPS, null);
+        // Returns false when no row has that ID.
+        int result = db.delete(TABLE_NAME_RUN, ID + "=" + id, null);
         if (result > 0)
             return true;
         else
@@ -166,10 +165,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return db.rawQuery("select * from " + TABLE_NAME_WEIGHT, null);
     }
 
-    public boolean deleteWeight(int weight) {
+    public boolean deleteWeight(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int result = db.delete(TABLE_NAME_WEIGHT, ID + "=" + weight, null);
+        int result = db.delete(TABLE_NAME_WEIGHT, ID + "=" + id, null);
         if (result > 0)
             return true;
         else
@@ -211,10 +210,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean deleteHeight(int height) { //Integer id
+    public boolean deleteHeight(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int result = db.delete(TABLE_NAME_HEIGHT, ID + "=" + height, null);
+        int result = db.delete(TABLE_NAME_HEIGHT, ID + "=" + id, null);
         if (result > 0)
             return true;
         else
@@ -248,10 +247,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return db.rawQuery("select * from " + TABLE_NAME_ACHIEVEMENTS_STEPS, null);
     }
 
-    public boolean deleteAchievementsSteps(int DAYS) { // the achievement's DAY value
+    public boolean deleteAchievementsSteps(int DAY) { // the achievement's DAY value
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int result = db.delete(TABLE_NAME_ACHIEVEMENTS_STEPS, DAY + " = ?", new String[]{String.valueOf(DAYS)});
+        int result = db.delete(TABLE_NAME_ACHIEVEMENTS_STEPS, DataBaseHelper.DAY + " = ?", new String[]{String.valueOf(DAY)});
         if (result > 0)
             return true;
         else

@@ -31,7 +31,7 @@ public class PrefManager {
     private static final String STEP_GOAL="step_goal";
     private static final String WEEK_DAY="week_day";
     private static final String DAILY_STEP_COUNTER="dailysteps";
-    private static final String TOTAL_STEP_COUNTER="totalsteps";
+    private static final String TOTAL_DAY_COUNTER="totalsteps";
     private static final String SENSITIVITY="sensitivity";
     private static final String DATE="date";
     private static final String HOME_SELECTED_DATE="homeselecteddate";
@@ -121,8 +121,8 @@ public class PrefManager {
         editor.commit();
     }
 
-    public void setHeight(int weight) {
-        editor.putInt(HEIGHT , weight);
+    public void setHeight(int height) {
+        editor.putInt(HEIGHT , height);
         editor.commit();
     }
 
@@ -167,8 +167,8 @@ public class PrefManager {
         editor.commit();
     }
 
-    public void setAge(int weight) {
-        editor.putInt(AGE , weight);
+    public void setAge(int age) {
+        editor.putInt(AGE , age);
         editor.commit();
     }
 
@@ -181,8 +181,8 @@ public class PrefManager {
         editor.commit();
     }
 
-    public void setDailySteps(int weight) {
-        editor.putInt(DAILY_STEP_COUNTER , weight);
+    public void setDailySteps(int dailySteps) {
+        editor.putInt(DAILY_STEP_COUNTER , dailySteps);
         editor.commit();
     }
 
@@ -195,17 +195,17 @@ public class PrefManager {
         editor.commit();
     }
 
-    public void setTotalSteps(int weight) {
-        editor.putInt(TOTAL_STEP_COUNTER , weight);
+    public void setTotalDays(int totalDays) {
+        editor.putInt(TOTAL_DAY_COUNTER , totalDays);
         editor.commit();
     }
 
-    public int getTotalSteps() {
-        return pref.getInt(TOTAL_STEP_COUNTER, 0);
+    public int getTotalDays() {
+        return pref.getInt(TOTAL_DAY_COUNTER, 0);
     }
 
-    public void removeTotalSteps() {
-        editor.remove(TOTAL_STEP_COUNTER);
+    public void removeTotalDays() {
+        editor.remove(TOTAL_DAY_COUNTER);
         editor.commit();
     }
 

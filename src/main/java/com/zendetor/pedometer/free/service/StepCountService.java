@@ -200,10 +200,10 @@ public class StepCountService extends Service implements SensorEventListener {
             dataBaseHelper.addDataRun(startSteps, 0, 0, 0, today);
         }
 
-        if (prefManager.getDate() != today || prefManager.getTotalSteps() == 0) {
+        if (prefManager.getDate() != today || prefManager.getTotalDays() == 0) {
             prefManager.setDate(today);
-            int days = prefManager.getTotalSteps() + 1;
-            prefManager.setTotalSteps(days);
+            int days = prefManager.getTotalDays() + 1;
+            prefManager.setTotalDays(days);
             while (daysAchievements < TOTAL_DAYS.length && days >= TOTAL_DAYS[daysAchievements]) {
                 dataBaseHelper.addAchievementsDays(TOTAL_DAYS[daysAchievements], 1);
                 daysAchievements++;
