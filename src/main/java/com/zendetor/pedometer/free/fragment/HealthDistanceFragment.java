@@ -136,22 +136,22 @@ public class HealthDistanceFragment extends Fragment {
         if (selectedDates == null || selectedDates.size() == 0) {
             selectedDates = getDates(getDayMain(prefManager.getFirstDate()), getDayMain(System.currentTimeMillis()));
         }
-        ArrayList<Double> calorieArrayList = new ArrayList<>();
-        boolean calorieAdded = false;
+        ArrayList<Double> maxKmList = new ArrayList<>();
+        boolean kmAdded = false;
         for (int selected = 0; selected < selectedDates.size(); selected++) {
             for (int j = 0; j < runArrayList.size(); j++) {
                 // Runs and dates are matched by their "yyyy-MM-dd" text, so the time of day is
                 // ignored.
                 if (getDayMain(selectedDates.get(selected)).equals(getDayMain(runArrayList.get(j).getDate()))) {
                     selectedrunArrayList.add(runArrayList.get(j));
-                    calorieArrayList.add(runArrayList.get(j).getKm());
-                    calorieAdded = true;
+                    maxKmList.add(runArrayList.get(j).getKm());
+                    kmAdded = true;
                     break;
                 } else {
-                    calorieAdded = false;
+                    kmAdded = false;
                 }
             }
-            if (!calorieAdded) {
+            if (!kmAdded) {
                 ModelRun run = new ModelRun();
                 run.setId(0);
                 run.setSteps(0);
@@ -160,12 +160,12 @@ public class HealthDistanceFragment extends Fragment {
                 run.setKm(0);
                 run.setDate(selectedDates.get(selected));
                 selectedrunArrayList.add(run);
-                calorieArrayList.add(0.0);
+                maxKmList.add(0.0);
             }
         }
         // maxKm sets the y-axis ceiling in setBarChart. Collections.max throws on an empty list,
         // so at least one date is needed here.
-        maxKm = Collections.max(calorieArrayList);
+        maxKm = Collections.max(maxKmList);
         return selectedDates.size();
     }
 
@@ -181,12 +181,12 @@ public class HealthDistanceFragment extends Fragment {
         Date StartDate = null;
 
         //Setting dates
-        SimpleDateFormat dates1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The weekday switches below match English short names, whatever the device's language.
         SimpleDateFormat week = new SimpleDateFormat("EEE", Locale.ENGLISH);
         try {
-            StartDate = dates1.parse(startDate);
-            EndDate = dates1.parse(lastDate);
+            StartDate = dateFormat.parse(startDate);
+            EndDate = dateFormat.parse(lastDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -79,10 +79,10 @@ public class HealthFragment extends Fragment {
     private long date;
     /**
      * The largest value in the selected series. getDatabaseDataWeight and getDatabaseDataHeight
-     * set it, and setBarChart uses i + 30 as the top of both Y axes, so the tallest bar keeps 30
+     * set it, and setBarChart uses maxValue + 30 as the top of both Y axes, so the tallest bar keeps 30
      * units of headroom.
      */
-    private int i = 0;
+    private int maxValue = 0;
     private int mDay, mMonth, mYear;
     private BarChart chart;
     private ValueFormatter valueFormatter;
@@ -182,7 +182,7 @@ public class HealthFragment extends Fragment {
 
     /**
      * Reloads the selected series from the database and rebuilds the chart. The load must come
-     * first: it fills the selected list that the formatter and setData read, and it sets i, which
+     * first: it fills the selected list that the formatter and setData read, and it sets maxValue, which
      * the axis maxima use.
      */
     public void setBarChart() {
@@ -283,9 +283,9 @@ public class HealthFragment extends Fragment {
                 return String.valueOf((int) value);
             }
         });
-        // The left axis is disabled, but it still gets the same 0 to i + 30 range as the right
+        // The left axis is disabled, but it still gets the same 0 to maxValue + 30 range as the right
         // axis.
-        left.setAxisMaximum(i + 30);
+        left.setAxisMaximum(maxValue + 30);
 
         YAxis right = chart.getAxisRight();
         right.setValueFormatter(new ValueFormatter() {
@@ -297,7 +297,7 @@ public class HealthFragment extends Fragment {
         right.setLabelCount(4);
         right.setSpaceTop(0f);
         right.setAxisMinimum(0f);
-        right.setAxisMaximum(i + 30);
+        right.setAxisMaximum(maxValue + 30);
         right.setDrawAxisLine(false);
         right.setGridColor(ContextCompat.getColor(getContext(), R.color.bluePrimary));
         right.setTextSize(10f);
@@ -443,7 +443,7 @@ public class HealthFragment extends Fragment {
             datesList = getDates(getDayMain(prefManager.getFirstDate()), getDayMain(System.currentTimeMillis()));
         }
 
-        ArrayList<Integer> maxHeightweightArry = new ArrayList<>();
+        ArrayList<Integer> maxWeightList = new ArrayList<>();
 
         for (int i = 0; i < datesList.size(); i++) {
             flag = false;
@@ -452,7 +452,7 @@ public class HealthFragment extends Fragment {
                 // matches a date is the one used for that date.
                 if (getDayMain(datesList.get(i)).equals(getDayMain(weightArrayList.get(j).getDate()))) {
                     selectedweightArrayList.add(weightArrayList.get(j));
-                    maxHeightweightArry.add(weightArrayList.get(j).getWeight());
+                    maxWeightList.add(weightArrayList.get(j).getWeight());
                     flag = true;
                     break;
                 }
@@ -463,11 +463,11 @@ public class HealthFragment extends Fragment {
                 modelWeight.setDate(datesList.get(i));
                 modelWeight.setWeight(0);
                 selectedweightArrayList.add(modelWeight);
-                maxHeightweightArry.add(0);
+                maxWeightList.add(0);
             }
         }
 
-        i = Collections.max(maxHeightweightArry);
+        maxValue = Collections.max(maxWeightList);
 
 
         return datesList.size();
@@ -713,7 +713,7 @@ public class HealthFragment extends Fragment {
             }
         }
 
-        i = Collections.max(maxHeightList);
+        maxValue = Collections.max(maxHeightList);
 
         return datesList.size();
     }

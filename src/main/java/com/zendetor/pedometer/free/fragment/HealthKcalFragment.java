@@ -149,7 +149,7 @@ public class HealthKcalFragment extends Fragment {
         // loop ended on a break.
         boolean isFound = false;
 
-        ArrayList<Integer> maxKcal1 = new ArrayList<>();
+        ArrayList<Integer> maxKcalList = new ArrayList<>();
 
         // one entry per selected date; days without a run get an empty record
         for (int i = 0; i < selectedDatesList.size(); i++) {
@@ -159,7 +159,7 @@ public class HealthKcalFragment extends Fragment {
                 if (getDayMain(selectedDatesList.get(i)).equals(getDayMain(runArrayList.get(j).getDate()))) {
                     selectedrunArrayList.add(runArrayList.get(j));
 
-                    maxKcal1.add(runArrayList.get(j).getKcal());
+                    maxKcalList.add(runArrayList.get(j).getKcal());
 
                     isFound = true;
                     break;
@@ -171,18 +171,18 @@ public class HealthKcalFragment extends Fragment {
             // A zero record takes the place of a day with no run, so entry i always belongs to
             // selected date i and bar indexes stay aligned with dates.
             if (!isFound) {
-                ModelRun runUpload = new ModelRun();
+                ModelRun modelRun = new ModelRun();
                 // Id 0 and zero values mark a filler day rather than a stored run.
-                runUpload.setId(0);
-                runUpload.setSteps(0);
-                runUpload.setKcal(0);
-                runUpload.setMin(0);
-                runUpload.setKm(0.0);
-                runUpload.setDate(selectedDatesList.get(i));
+                modelRun.setId(0);
+                modelRun.setSteps(0);
+                modelRun.setKcal(0);
+                modelRun.setMin(0);
+                modelRun.setKm(0.0);
+                modelRun.setDate(selectedDatesList.get(i));
 
-                selectedrunArrayList.add(runUpload);
+                selectedrunArrayList.add(modelRun);
 
-                maxKcal1.add(0);
+                maxKcalList.add(0);
             }
         }
 
@@ -190,7 +190,7 @@ public class HealthKcalFragment extends Fragment {
 
         // One value is added per selected date, so this is the largest kcal among the shown days,
         // with missing days counting as 0.
-        maxKcal = Collections.max(maxKcal1);
+        maxKcal = Collections.max(maxKcalList);
 
         return selectedDatesList.size();
     }
