@@ -49,7 +49,7 @@ public class Application extends android.app.Application {
     /**
      * Defaults to the app's store page.
      */
-    public static String getPlauUrl(Context context) {
+    public static String getPlayUrl(Context context) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                 .getString(PLAY_URL, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
     }

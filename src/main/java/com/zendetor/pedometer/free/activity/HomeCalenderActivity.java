@@ -92,7 +92,7 @@ public class HomeCalenderActivity extends AppCompatActivity {
         calendarView.setBackgroundColor((getResources().getColor(R.color.colorPrimary)));
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void onDateSelected(CalendarView2 widget, @NonNull CalendarDay date, boolean selected, boolean Fulldate) {
+            public void onDateSelected(CalendarView2 widget, @NonNull CalendarDay date, boolean selected, boolean isAllowed) {
                 if (selected) {
 
                     Date mDate = date.getDate();
@@ -141,10 +141,10 @@ public class HomeCalenderActivity extends AppCompatActivity {
                     .commit();
         }
         // The decorator greys out the days outside the recorded range, so they cannot be picked.
-        calendarView.addDecorator(new HomeCalenderActivity.PrimeDayDisableDecorator());
+        calendarView.addDecorator(new HomeCalenderActivity.OutOfRangeDayDisableDecorator());
     }
 
-    public class PrimeDayDisableDecorator extends DayViewDecorator {
+    public class OutOfRangeDayDisableDecorator extends DayViewDecorator {
 
         // Disables days after today or before the first recorded date
         @Override
@@ -156,9 +156,9 @@ public class HomeCalenderActivity extends AppCompatActivity {
                 // fails, the day is left enabled. Today and the first date themselves stay
                 // selectable, since only strictly later or earlier days are disabled.
                 Date date = simpleDateFormat.parse(getDay(prefManager.getFirstDate()));
-                CalendarDay futureCalendar = new CalendarDay(date);
+                CalendarDay firstDay = new CalendarDay(date);
 
-                if (day.isAfter(CalendarDay.today()) || day.isBefore(futureCalendar)) {
+                if (day.isAfter(CalendarDay.today()) || day.isBefore(firstDay)) {
                     isDisabled = true;
                 }
             } catch (ParseException e) {

@@ -190,11 +190,11 @@ public class MyProfileActivity extends AppCompatActivity implements OnItemClickL
                 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupview = layoutInflater.inflate(R.layout.menu_height, null);
 
-        RecyclerView rv_weight = popupview.findViewById(R.id.rv_height);
-        HeightAdapter weightAdapter = new HeightAdapter(this);
-        rv_weight.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        weightAdapter.OnItemClickListener(this);
-        rv_weight.setAdapter(weightAdapter);
+        RecyclerView rv_height = popupview.findViewById(R.id.rv_height);
+        HeightAdapter heightAdapter = new HeightAdapter(this);
+        rv_height.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        heightAdapter.OnItemClickListener(this);
+        rv_height.setAdapter(heightAdapter);
 
         popupheight.setFocusable(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

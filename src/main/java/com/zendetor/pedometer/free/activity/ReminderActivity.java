@@ -63,7 +63,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
      * fields rather than locals.
      */
     String strTime = "";
-    int get_hour, get_mintes;
+    int get_hour, get_minute;
     CheckBox check_sunday, check_monday, check_tuesday, check_wednesday, check_thursday, check_friday, check_saturday;
     TextView btnOk;
     TextView btn_cancel;
@@ -146,7 +146,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         // Zero-padded display form: 7 and 5 give "07:05".
                         strTime = df.format(hour) + ":" + df.format(minute);
                         get_hour = hour;
-                        get_mintes = minute;
+                        get_minute = minute;
                         reminderDialog.show();
                     }
                 }, hour, minute, true);
@@ -227,7 +227,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
 
                 final ReminderData reminderData = new ReminderData();
                 reminderData.setHour(get_hour);
-                reminderData.setMinute(get_mintes);
+                reminderData.setMinute(get_minute);
                 reminderData.setTime(strTime);
                 reminderData.setDayList(arrayList);
                 // A new reminder starts switched on, matching the alarms scheduled below.
@@ -237,7 +237,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                 cal = Calendar.getInstance();
                 int dayNumberInWeek = cal.get(Calendar.DAY_OF_WEEK);
                 // If today's time has already passed, scheduling starts from tomorrow
-                if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_mintes)) {
+                if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_minute)) {
                     // Only a strictly later time counts as passed, so at 08:30 an 08:30 reminder
                     // still goes off today. sameDayAlarm is the day offset from today. Starting it
                     // at 1 from the next weekday pushes today's own weekday to offset 7, a week
@@ -261,7 +261,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         Calendar calSet = Calendar.getInstance();
                         calSet.add(Calendar.DATE, sameDayAlarm);
                         calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                        calSet.set(Calendar.MINUTE, get_mintes);
+                        calSet.set(Calendar.MINUTE, get_minute);
                         calSet.set(Calendar.SECOND, 0);
                         // Joins id and offset as decimal text. The offset is 0 to 7, always one
                         // digit, so this equals id * 10 + offset: id 3 with offset 5 gives 35.
@@ -273,7 +273,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         // 604800000 ms is 7 * 24 * 60 * 60 * 1000, one week, so each alarm repeats
                         // on the same weekday. The label's hour and minute are not zero-padded:
                         // 08:05 on a Monday gives "8:5 2".
-                        new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                        new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                     } else {
                         sameDayAlarm++;
                     }
@@ -283,12 +283,12 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         Calendar calSet = Calendar.getInstance();
                         calSet.add(Calendar.DATE, sameDayAlarm);
                         calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                        calSet.set(Calendar.MINUTE, get_mintes);
+                        calSet.set(Calendar.MINUTE, get_minute);
                         calSet.set(Calendar.SECOND, 0);
                         int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                         noti_Id_list.add(notiId);
                         sameDayAlarm++;
-                        new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                        new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                     } else {
                         sameDayAlarm++;
                     }
@@ -341,7 +341,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
         reminderData.setId(reminderList.get(pos).getId());
         // The scheduling code reads the time from these fields.
         get_hour = reminderList.get(pos).getHour();
-        get_mintes = reminderList.get(pos).getMinute();
+        get_minute = reminderList.get(pos).getMinute();
         if (reminderList.get(pos).isSwitch() != isChecked) {
             Calendar cal;
             int sameDayAlarm = 0;
@@ -353,7 +353,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
 
                 cal = Calendar.getInstance();
                 int dayNumberInWeek = cal.get(Calendar.DAY_OF_WEEK);
-                if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_mintes)) {
+                if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_minute)) {
                     sameDayAlarm = 1;
                     dayNumberInWeek = dayNumberInWeek + 1;
                 } else {
@@ -365,11 +365,11 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         Calendar calSet = Calendar.getInstance();
                         calSet.add(Calendar.DATE, sameDayAlarm);
                         calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                        calSet.set(Calendar.MINUTE, get_mintes);
+                        calSet.set(Calendar.MINUTE, get_minute);
                         calSet.set(Calendar.SECOND, 0);
                         int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                         noti_Id_list.add(notiId);
-                        new NotificationManagerMain().setRepeatAlarm(this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                        new NotificationManagerMain().setRepeatAlarm(this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                         sameDayAlarm++;
                     } else {
                         sameDayAlarm++;
@@ -380,11 +380,11 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                         Calendar calSet = Calendar.getInstance();
                         calSet.add(Calendar.DATE, sameDayAlarm);
                         calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                        calSet.set(Calendar.MINUTE, get_mintes);
+                        calSet.set(Calendar.MINUTE, get_minute);
                         calSet.set(Calendar.SECOND, 0);
                         int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                         noti_Id_list.add(notiId);
-                        new NotificationManagerMain().setRepeatAlarm(this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                        new NotificationManagerMain().setRepeatAlarm(this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                         sameDayAlarm++;
                     } else {
                         sameDayAlarm++;
@@ -439,7 +439,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                             // cancelling afterwards could hit an alarm just set.
                             final ArrayList<Integer> oldArryList = reminderList.get(position).getNoti_Id_list();
                             get_hour = hour;
-                            get_mintes = minute;
+                            get_minute = minute;
                             for (int i = 0; i < oldArryList.size(); i++) {
                                 new NotificationManagerMain().cancelAlarm(ReminderActivity.this, oldArryList.get(i));
                             }
@@ -455,7 +455,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                             reminderData.setSwitch(true);
                             cal = Calendar.getInstance();
                             int dayNumberInWeek = cal.get(Calendar.DAY_OF_WEEK);
-                            if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_mintes)) {
+                            if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_minute)) {
                                 sameDayAlarm = 1;
                                 dayNumberInWeek = dayNumberInWeek + 1;
                             } else {
@@ -467,12 +467,12 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                                     Calendar calSet = Calendar.getInstance();
                                     calSet.add(Calendar.DATE, sameDayAlarm);
                                     calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                                    calSet.set(Calendar.MINUTE, get_mintes);
+                                    calSet.set(Calendar.MINUTE, get_minute);
                                     calSet.set(Calendar.SECOND, 0);
                                     int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                                     noti_Id_list.add(notiId);
                                     sameDayAlarm++;
-                                    new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                                    new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                                 } else {
                                     sameDayAlarm++;
                                 }
@@ -482,12 +482,12 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                                     Calendar calSet = Calendar.getInstance();
                                     calSet.add(Calendar.DATE, sameDayAlarm);
                                     calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                                    calSet.set(Calendar.MINUTE, get_mintes);
+                                    calSet.set(Calendar.MINUTE, get_minute);
                                     calSet.set(Calendar.SECOND, 0);
                                     int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                                     noti_Id_list.add(notiId);
                                     sameDayAlarm++;
-                                    new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                                    new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                                 } else {
                                     sameDayAlarm++;
                                 }
@@ -690,7 +690,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                 int id = reminderList.get(position).getId();
                 // The time is unchanged here; the scheduling code reads it from these fields.
                 get_hour = reminderList.get(position).getHour();
-                get_mintes = reminderList.get(position).getMinute();
+                get_minute = reminderList.get(position).getMinute();
                 final ReminderData reminderData = new ReminderData();
                 reminderData.setHour(reminderList.get(position).getHour());
                 reminderData.setMinute(reminderList.get(position).getMinute());
@@ -704,7 +704,7 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
 
                     cal = Calendar.getInstance();
                     int dayNumberInWeek = cal.get(Calendar.DAY_OF_WEEK);
-                    if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_mintes)) {
+                    if (cal.get(Calendar.HOUR_OF_DAY) >= get_hour && (cal.get(Calendar.HOUR_OF_DAY) != get_hour || cal.get(Calendar.MINUTE) > get_minute)) {
                         sameDayAlarm = 1;
                         dayNumberInWeek = dayNumberInWeek + 1;
                     } else {
@@ -716,12 +716,12 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                             Calendar calSet = Calendar.getInstance();
                             calSet.add(Calendar.DATE, sameDayAlarm);
                             calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                            calSet.set(Calendar.MINUTE, get_mintes);
+                            calSet.set(Calendar.MINUTE, get_minute);
                             calSet.set(Calendar.SECOND, 0);
                             int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                             noti_Id_list.add(notiId);
                             sameDayAlarm++;
-                            new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                            new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                         } else {
                             sameDayAlarm++;
                         }
@@ -731,12 +731,12 @@ public class ReminderActivity extends AppCompatActivity implements onClick, Item
                             Calendar calSet = Calendar.getInstance();
                             calSet.add(Calendar.DATE, sameDayAlarm);
                             calSet.set(Calendar.HOUR_OF_DAY, get_hour);
-                            calSet.set(Calendar.MINUTE, get_mintes);
+                            calSet.set(Calendar.MINUTE, get_minute);
                             calSet.set(Calendar.SECOND, 0);
                             int notiId = Integer.valueOf(String.valueOf(id) + String.valueOf(sameDayAlarm));
                             noti_Id_list.add(notiId);
                             sameDayAlarm++;
-                            new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_mintes + " " + calSet.get(Calendar.DAY_OF_WEEK));
+                            new NotificationManagerMain().setRepeatAlarm(ReminderActivity.this, calSet, notiId, 604800000L, get_hour + ":" + get_minute + " " + calSet.get(Calendar.DAY_OF_WEEK));
                         } else {
                             sameDayAlarm++;
                         }

@@ -156,7 +156,7 @@ public class ReportCalenderActivity extends AppCompatActivity {
 
 
         // Disables every day after today and every day before the stored first date.
-        calendarView.addDecorator(new PrimeDayDisableDecorator());
+        calendarView.addDecorator(new OutOfRangeDayDisableDecorator());
 
 
     }
@@ -167,7 +167,7 @@ public class ReportCalenderActivity extends AppCompatActivity {
         return DateFormat.format("dd MMM yyyy", new Date(timeStamp)).toString();
     }
 
-    public class PrimeDayDisableDecorator extends DayViewDecorator {
+    public class OutOfRangeDayDisableDecorator extends DayViewDecorator {
         @Override
         public boolean shouldDecorate(CalendarDay day) {
             // Going through getDay truncates the stored first date to midnight. For example, 3 Mar
@@ -178,9 +178,9 @@ public class ReportCalenderActivity extends AppCompatActivity {
             try {
                 Date FirstDate = dateFormat.parse(getDay(prefManager.getFirstDate()));
 
-                CalendarDay calendardays = new CalendarDay(FirstDate);
+                CalendarDay firstDay = new CalendarDay(FirstDate);
 
-                if (day.isAfter(CalendarDay.today()) || day.isBefore(calendardays)) {
+                if (day.isAfter(CalendarDay.today()) || day.isBefore(firstDay)) {
                     return true;
                 } else {
                     return false;

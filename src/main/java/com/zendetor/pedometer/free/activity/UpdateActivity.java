@@ -48,7 +48,7 @@ public class UpdateActivity extends AppCompatActivity {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url1 = Application.getPlauUrl(UpdateActivity.this);
+                String url1 = Application.getPlayUrl(UpdateActivity.this);
                 try {
                     // If no app can open the URL, the tap does nothing.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));

@@ -70,17 +70,17 @@ public class WeightAdapter extends RecyclerView.Adapter<WeightAdapter.ViewHolder
                 getDatabaseDataWeight();
                 date = System.currentTimeMillis();
                 // Update today's entry if one exists, otherwise add a new one
-                boolean isAlreadyScan = false;
+                boolean isTodayStored = false;
                 // Dates match on their "MMM dd yyyy" text. The first matching row, oldest first after
                 // sorting, is updated and the loop stops; otherwise a new row is added.
                 for (int i = 0; i < weightArrayList.size(); i++) {
                     if (getDay(date).equals(getDay(weightArrayList.get(i).getDate()))) {
-                        isAlreadyScan = true;
+                        isTodayStored = true;
                         dataBaseHelper.updateWeight(weightArrayList.get(i).getDate(), Constant.weight);
                         break;
                     }
                 }
-                if (!isAlreadyScan) {
+                if (!isTodayStored) {
                     dataBaseHelper.addDataWeight(date, Constant.weight);
                 }
 
