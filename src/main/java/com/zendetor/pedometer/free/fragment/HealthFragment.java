@@ -79,8 +79,8 @@ public class HealthFragment extends Fragment {
     private long date;
     /**
      * The largest value in the selected series. getDatabaseDataWeight and getDatabaseDataHeight
-     * set it, and setBarChart uses maxValue + 30 as the top of both Y axes, so the tallest bar keeps 30
-     * units of headroom.
+     * set it, and setBarChart uses maxValue + 30 as the top of both Y axes, so the tallest bar
+     * keeps 30 units of headroom.
      */
     private int maxValue = 0;
     private int mDay, mMonth, mYear;
@@ -182,8 +182,8 @@ public class HealthFragment extends Fragment {
 
     /**
      * Reloads the selected series from the database and rebuilds the chart. The load must come
-     * first: it fills the selected list that the formatter and setData read, and it sets maxValue, which
-     * the axis maxima use.
+     * first: it fills the selected list that the formatter and setData read, and it sets maxValue,
+     * which the axis maxima use.
      */
     public void setBarChart() {
         int days;
@@ -283,8 +283,8 @@ public class HealthFragment extends Fragment {
                 return String.valueOf((int) value);
             }
         });
-        // The left axis is disabled, but it still gets the same 0 to maxValue + 30 range as the right
-        // axis.
+        // The left axis is disabled, but it still gets the same 0 to maxValue + 30 range as the
+        // right axis.
         left.setAxisMaximum(maxValue + 30);
 
         YAxis right = chart.getAxisRight();
